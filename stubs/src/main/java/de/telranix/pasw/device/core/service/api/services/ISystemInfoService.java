@@ -1,0 +1,9 @@
+// Stand-in for the host application's API (see ../shared/host-api.md): not the host's own code.
+package de.telranix.pasw.device.core.service.api.services;
+
+import java.io.IOException;
+
+public interface ISystemInfoService {
+
+    String getSerialNumber() throws IOException;
+}
