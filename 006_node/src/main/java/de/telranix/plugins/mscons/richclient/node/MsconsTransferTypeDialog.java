@@ -7,12 +7,12 @@ import de.telranix.plugins.mscons.core.exports.enums.MeterNumberSource;
 import de.telranix.plugins.mscons.core.exports.enums.Predicate;
 import de.telranix.plugins.mscons.core.exports.enums.Reason;
 
+import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.beans.PropertyChangeListener;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -172,7 +172,7 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
       m_CBTest.addChangeListener(e -> m_Conf.getElementTest().setValue(
             String.valueOf(m_CBTest.isSelected())));
 
-      m_CBMessageType.addPropertyChangeListener(evt -> {
+      m_CBMessageType.addActionListener(evt -> {
          // The display text is passed directly to MessageType.valueOf. The two bundle texts
          // installed in the constructor therefore have to equal MessageType constant names, or
          // valueOf throws IllegalArgumentException.
@@ -180,7 +180,7 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
                MessageType.valueOf(((String) m_CBMessageType.getSelectedItem())));
       });
 
-      m_CBMeterNumber.addPropertyChangeListener(evt -> {
+      m_CBMeterNumber.addActionListener(evt -> {
          // Maps by substring. Any display text containing "name", case ignored, means DEVICENAME,
          // and everything else means DEVICEDESCRIPTION. So the devicename bundle text must contain
          // "name" and the devicedesc text must not.
@@ -195,7 +195,7 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
 
       });
 
-      m_CBReason.addPropertyChangeListener(evt -> {
+      m_CBReason.addActionListener(evt -> {
 
          // Same name round trip as for the predicate: the stored Reason comes from valueOf on the
          // item value's toString().
@@ -246,16 +246,16 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
                break;
          }
 
-         // Drops every property change listener on m_CBPredicate before adding the new one. This
+         // Drops every action listener on m_CBPredicate before adding the new one. This
          // way each reason change leaves one predicate listener from here instead of stacking
          // another.
-         for (PropertyChangeListener l : m_CBPredicate.getListeners(PropertyChangeListener.class))
+         for (ActionListener l : m_CBPredicate.getListeners(ActionListener.class))
          {
-            m_CBPredicate.removePropertyChangeListener(l);
+            m_CBPredicate.removeActionListener(l);
          }
 
-         // Stores the chosen predicate whenever the predicate box reports a property change.
-         m_CBPredicate.addPropertyChangeListener(evt1 -> {
+         // Stores the chosen predicate whenever the predicate box reports a selection.
+         m_CBPredicate.addActionListener(evt1 -> {
 
             // Guards against the null selection that exists between removeAllElements and the
             // first addElement.
@@ -450,9 +450,9 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
 
       m_Conf.setElementFailureStatus();
 
-      m_CBSenderQualifier.addPropertyChangeListener(evt -> {
+      m_CBSenderQualifier.addActionListener(evt -> {
 
-         // Every property change on the sender qualifier box stores its current selection as the
+         // Every selection in the sender qualifier box stores it as the
          // user's default qualifier.
          Configuration.writeConfig("user_mscons_mpid_qual", //$NON-NLS-1$
                (String) m_CBSenderQualifier.getSelectedItem());
