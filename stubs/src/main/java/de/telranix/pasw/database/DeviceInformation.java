@@ -133,13 +133,13 @@ public class DeviceInformation {
     public class ValueFetcher {
 
         /**
-         * @return the readings of that value type and time base that lie inside start..end
+         * @return the readings of that value type and time base that overlap start..end
          */
         public IValueList getValues(ValueType type, int timeBase, boolean unused, long start, long end)
                 throws StorageException {
             ValueList result = new ValueList();
             m_Recordings.getOrDefault(new ValueDescription(type, timeBase), List.of()).stream()
-                    .filter(v -> v.startDate() >= start && v.endDate() <= end)
+                    .filter(v -> v.endDate() > start && v.startDate() < end)
                     .forEach(result::add);
             return result;
         }
