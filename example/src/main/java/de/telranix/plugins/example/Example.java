@@ -86,7 +86,8 @@ public final class Example {
             System.out.println(script.getUniqueName() + ": " + script.getDisplayName() + " - " + script.getDescription());
             System.out.println("  group " + p.getGroup() + ", rating " + p.getRating() + ", new " + p.isNew()
                     + ", select " + p.getDeviceSelectMode() + ", formats "
-                    + p.getSupportedFormats().stream().map(f -> Arrays.toString(f.getExtensions())).toList()
+                    + p.getSupportedFormats().stream()
+                            .map(f -> f.getDescription() + " " + Arrays.toString(f.getExtensions())).toList()
                     + ", preview " + p.getPreview().getWidth(null) + "x" + p.getPreview().getHeight(null)
                     + ", hint " + p.getHintText().orElse("-"));
         }

@@ -33,7 +33,7 @@ public class ConfigurationItemValueList implements IConfigurationItem {
         m_TagFilter = tagFilter;
     }
 
-    public List<LegacyValue> getOfferedValues() {
+    private List<LegacyValue> getOfferedValues() {
         return m_Devices.getSelectedElementsList().getValue().stream()
                 .flatMap(d -> d.getDeviceInformation().getValues().stream())
                 .filter(v -> v.tags().stream().anyMatch(m_TagFilter))
