@@ -4,6 +4,7 @@ import de.telranix.pasw.configuration.io.MemoryConfigIO;
 import de.telranix.pasw.configuration.spi.IConfigSubComponentFactory;
 import de.telranix.pasw.configuration.spi.IConfigurationItem;
 import de.telranix.pasw.configuration.spi.IProvidesComponentFactory;
+import de.telranix.pasw.configurationitems.ConfigurationItemOutputFile;
 import de.telranix.pasw.database.DeviceInformation;
 import de.telranix.pasw.database.values.Flag;
 import de.telranix.pasw.database.values.Value;
@@ -93,9 +94,13 @@ public final class Example {
         }
     }
 
-    private static void runScript(String uniqueName, List<DeviceInformation> devices, String settingsFile) throws Exception {
-        IGridVisScript script = Lookup.getDefault().lookupAll(IGridVisScript.class).stream()
+    private static IGridVisScript findScript(String uniqueName) {
+        return Lookup.getDefault().lookupAll(IGridVisScript.class).stream()
                 .filter(s -> s.getUniqueName().equals(uniqueName)).findFirst().orElseThrow();
+    }
+
+    private static void runScript(String uniqueName, List<DeviceInformation> devices, String settingsFile) throws Exception {
+        IGridVisScript script = findScript(uniqueName);
         List<IConfigurationItem> items = createItems(script, devices, settingsFile);
         for (IConfigurationItem item : items) {
             if (!item.validate()) {
@@ -104,15 +109,15 @@ public final class Example {
             }
         }
         long started = System.currentTimeMillis() - 1000;
-        script.execute(new ScriptConfiguration(items));
+        ScriptConfiguration configuration = new ScriptConfiguration(items);
+        script.execute(configuration);
         // the device configuration export saves on SwingWorker threads: wait until they are idle
         while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("SwingWorker")
                 && t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TIMED_WAITING)) {
             Thread.sleep(50);
         }
-        MemoryConfigIO output = new MemoryConfigIO();
-        items.get(items.size() - 1).save(output);
-        try (var files = Files.list(Path.of(output.getValue("PATH")))) {
+        try (var files = Files.list(Path.of(configuration.getConfigurationItem(ConfigurationItemOutputFile.class)
+                .getPartPath().getValue()))) {
             files.filter(f -> f.toFile().lastModified() >= started).sorted().forEach(f -> System.out.println("wrote " + f));
         }
     }
@@ -140,9 +145,7 @@ public final class Example {
     }
 
     private static void showPanel(List<DeviceInformation> devices, String settingsFile) throws Exception {
-        IGridVisScript script = Lookup.getDefault().lookupAll(IGridVisScript.class).stream()
-                .filter(s -> s.getUniqueName().equals("mscons-mscons")).findFirst().orElseThrow();
-        IConfigurationItem item = createItems(script, devices, settingsFile).stream()
+        IConfigurationItem item = createItems(findScript("mscons-mscons"), devices, settingsFile).stream()
                 .filter(i -> i instanceof IProvidesComponentFactory).findFirst().orElseThrow();
         IConfigSubComponentFactory factory = ((IProvidesComponentFactory) item).getComponentFactoryLookup()
                 .lookupAll(IConfigSubComponentFactory.class).stream()

@@ -26,12 +26,19 @@ public class ManifestModules extends Modules {
     @Override
     public ModuleInfo ownerOf(Class<?> clazz) {
         try {
-            File location = new File(clazz.getProtectionDomain().getCodeSource().getLocation().toURI());
+            File location = location(clazz);
             Attributes attributes = readManifest(location).getMainAttributes();
             return attributes.getValue("OpenIDE-Module") == null ? null : new ManifestModuleInfo(location, attributes);
         } catch (IOException | URISyntaxException ex) {
             return null;
         }
+    }
+
+    /**
+     * @return the jar or classes folder that holds the class
+     */
+    private static File location(Class<?> clazz) throws URISyntaxException {
+        return new File(clazz.getProtectionDomain().getCodeSource().getLocation().toURI());
     }
 
     private static Manifest readManifest(File location) throws IOException {
@@ -99,7 +106,7 @@ public class ManifestModules extends Modules {
         @Override
         public boolean owns(Class<?> clazz) {
             try {
-                return m_Location.equals(new File(clazz.getProtectionDomain().getCodeSource().getLocation().toURI()));
+                return m_Location.equals(location(clazz));
             } catch (URISyntaxException ex) {
                 return false;
             }
