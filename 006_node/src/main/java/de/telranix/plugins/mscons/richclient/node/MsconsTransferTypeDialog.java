@@ -338,7 +338,11 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
          }
       }
 
+      // A missing type gives the text "null", which the box does not hold, so it keeps its entry.
+      m_CBMessageType.setSelectedItem(String.valueOf(m_Conf.getElementMessageType().getValue()));
+
       Reason reason = (Reason) m_Conf.getElementReason().getValue();
+      Predicate predicate = (Predicate) m_Conf.getElementPredicate().getValue();
 
       if (reason != null)
       {
@@ -354,7 +358,16 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
             }
          }
 
-         m_CBPredicate.setSelectedItem(((Predicate) m_Conf.getElementPredicate().getValue()).toString());
+         // The reason selection above rebuilt the predicate entries. Finds the one whose Predicate
+         // is the stored one.
+         for (int p = 0; p < m_CBPredicate.getItemCount(); p++)
+         {
+            if (((ComboBoxItem) ((DefaultComboBoxModel) m_CBPredicate.getModel()).getElementAt(p))
+                  .getValue() == predicate)
+            {
+               m_CBPredicate.setSelectedIndex(p);
+            }
+         }
       }
 
       // Shows the stored sender MPID first, and the saved user MPID below only fills in when this

@@ -46,6 +46,9 @@ class MsconsTransferTypeDialogTest {
         Configuration.writeConfig("user_mscons_mpid", "9900000000003");
         m_Item.getElementReceiverMPID().setValue("9907250000007");
         m_Item.getElementMeterNumberSource().setValue(MeterNumberSource.DEVICENAME);
+        m_Item.getElementMessageType().setValue(MessageType.Copy);
+        m_Item.getElementReason().setValue(Reason.IOM);
+        m_Item.getElementPredicate().setValue(Predicate.EMV);
         SwingUtilities.invokeAndWait(() -> {
             try {
                 IConfigSubComponentFactory factory = m_Item.getComponentFactoryLookup()
@@ -55,12 +58,16 @@ class MsconsTransferTypeDialogTest {
                 // the user's own sender id fills the empty one, and a known receiver id is named
                 assertEquals("9900000000003", m_Item.getElementSenderMPID().getValue());
                 assertEquals("DEO Energie GmbH", this.<JLabel>field(panel, "m_LBNameMPRecipient").getText());
+                // the stored message type and predicate are shown, not the first entries
+                JComboBox<?> messageTypes = field(panel, "m_CBMessageType");
+                JComboBox<?> predicates = field(panel, "m_CBPredicate");
+                assertEquals("Copy", messageTypes.getSelectedItem());
+                assertEquals(Predicate.EMV, ((ComboBoxItem<?>) predicates.getSelectedItem()).getValue());
 
                 this.<JComboBox<?>>field(panel, "m_CBReason").setSelectedIndex(0);
-                JComboBox<?> predicates = field(panel, "m_CBPredicate");
                 assertEquals("[SMV, EMV]", List.of(predicates.getItemAt(0), predicates.getItemAt(1)).toString());
-                predicates.setSelectedIndex(1);
-                this.<JComboBox<?>>field(panel, "m_CBMessageType").setSelectedIndex(1);
+                predicates.setSelectedIndex(0);
+                messageTypes.setSelectedIndex(0);
                 this.<JComboBox<?>>field(panel, "m_CBMeterNumber").setSelectedIndex(1);
                 this.<JRadioButton>field(panel, "m_TBLoad_Z48").setSelected(true);
                 this.<JCheckBox>field(panel, "m_CBTest").setSelected(true);
@@ -70,8 +77,8 @@ class MsconsTransferTypeDialogTest {
             }
         });
         assertEquals(Reason.COM, m_Item.getElementReason().getValue());
-        assertEquals(Predicate.EMV, m_Item.getElementPredicate().getValue());
-        assertEquals(MessageType.Copy, m_Item.getElementMessageType().getValue());
+        assertEquals(Predicate.SMV, m_Item.getElementPredicate().getValue());
+        assertEquals(MessageType.Original, m_Item.getElementMessageType().getValue());
         assertEquals(MeterNumberSource.DEVICEDESCRIPTION, m_Item.getElementMeterNumberSource().getValue());
         assertEquals(MSCONS.MsconsType.LOAD_13025, m_Item.checkTransferTypeSingle().getValue());
         assertEquals("true", m_Item.getElementTest().getValue());
