@@ -206,6 +206,29 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
                "property change: {0}", Reason.valueOf(((ComboBoxItem) m_CBReason.getSelectedItem())
                      .getValue().toString())); //$NON-NLS-1$
 
+         // Drops every action listener on m_CBPredicate before adding the new one. This
+         // way each reason change leaves one predicate listener from here instead of stacking
+         // another.
+         for (ActionListener l : m_CBPredicate.getListeners(ActionListener.class))
+         {
+            m_CBPredicate.removeActionListener(l);
+         }
+
+         // Stores the chosen predicate whenever the predicate box reports a selection.
+         m_CBPredicate.addActionListener(evt1 -> {
+
+            // Guards against the null selection that exists between removeAllElements and the
+            // first addElement.
+            if (m_CBPredicate.getSelectedItem() != null)
+            {
+               // Round-trips through the enum name. The toString() of the item's value must equal
+               // a Predicate constant name for valueOf to succeed.
+               m_Conf.getElementPredicate().setValue(
+                     Predicate.valueOf(((ComboBoxItem) m_CBPredicate.getSelectedItem()).getValue()
+                           .toString()));
+            }
+         });
+
          DefaultComboBoxModel predicatemodel = (DefaultComboBoxModel) m_CBPredicate.getModel();
 
          // Rebuilds the predicate choices for the chosen reason. COM, IOM, COS, COB and CMP offer
@@ -245,29 +268,6 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
 
                break;
          }
-
-         // Drops every action listener on m_CBPredicate before adding the new one. This
-         // way each reason change leaves one predicate listener from here instead of stacking
-         // another.
-         for (ActionListener l : m_CBPredicate.getListeners(ActionListener.class))
-         {
-            m_CBPredicate.removeActionListener(l);
-         }
-
-         // Stores the chosen predicate whenever the predicate box reports a selection.
-         m_CBPredicate.addActionListener(evt1 -> {
-
-            // Guards against the null selection that exists between removeAllElements and the
-            // first addElement.
-            if (m_CBPredicate.getSelectedItem() != null)
-            {
-               // Round-trips through the enum name. The toString() of the item's value must equal
-               // a Predicate constant name for valueOf to succeed.
-               m_Conf.getElementPredicate().setValue(
-                     Predicate.valueOf(((ComboBoxItem) m_CBPredicate.getSelectedItem()).getValue()
-                           .toString()));
-            }
-         });
 
       });
 

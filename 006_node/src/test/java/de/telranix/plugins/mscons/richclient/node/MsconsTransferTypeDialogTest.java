@@ -85,4 +85,23 @@ class MsconsTransferTypeDialogTest {
         assertEquals("GS1", m_Item.getElementSenderQualifier().getValue());
         assertEquals("GS1", Configuration.readConfig("user_mscons_mpid_qual"));
     }
+
+    @Test
+    void firstReasonPickOnANewItemStoresTheShownPredicate() throws Exception {
+        Configuration.init("MSCONS");
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                JComponent panel = m_Item.getComponentFactoryLookup().lookupAll(IConfigSubComponentFactory.class)
+                        .stream().filter(f -> f.getTargetClass().isInstance(m_Item)).findFirst().orElseThrow()
+                        .createNew(m_Item);
+                this.<JComboBox<?>>field(panel, "m_CBReason").setSelectedIndex(1);
+                JComboBox<?> predicates = field(panel, "m_CBPredicate");
+                assertEquals(Predicate.SMV, ((ComboBoxItem<?>) predicates.getSelectedItem()).getValue());
+            } catch (ReflectiveOperationException ex) {
+                throw new AssertionError(ex);
+            }
+        });
+        assertEquals(Reason.IOM, m_Item.getElementReason().getValue());
+        assertEquals(Predicate.SMV, m_Item.getElementPredicate().getValue());
+    }
 }
