@@ -40,6 +40,12 @@ class MsconsTransferTypeDialogTest {
         return (T) field.get(panel);
     }
 
+    /** The panel as the host gets it: from the item's own component factory. */
+    private JComponent createPanel() {
+        return m_Item.getComponentFactoryLookup().lookupAll(IConfigSubComponentFactory.class).stream()
+                .filter(f -> f.getTargetClass().isInstance(m_Item)).findFirst().orElseThrow().createNew(m_Item);
+    }
+
     @Test
     void panelFromTheFactoryWritesEditsIntoTheItem() throws Exception {
         Configuration.init("MSCONS");
@@ -51,10 +57,7 @@ class MsconsTransferTypeDialogTest {
         m_Item.getElementPredicate().setValue(Predicate.EMV);
         SwingUtilities.invokeAndWait(() -> {
             try {
-                IConfigSubComponentFactory factory = m_Item.getComponentFactoryLookup()
-                        .lookupAll(IConfigSubComponentFactory.class).stream()
-                        .filter(f -> f.getTargetClass().isInstance(m_Item)).findFirst().orElseThrow();
-                JComponent panel = factory.createNew(m_Item);
+                JComponent panel = createPanel();
                 // the user's own sender id fills the empty one, and a known receiver id is named
                 assertEquals("9900000000003", m_Item.getElementSenderMPID().getValue());
                 assertEquals("DEO Energie GmbH", this.<JLabel>field(panel, "m_LBNameMPRecipient").getText());
@@ -91,9 +94,7 @@ class MsconsTransferTypeDialogTest {
         Configuration.init("MSCONS");
         SwingUtilities.invokeAndWait(() -> {
             try {
-                JComponent panel = m_Item.getComponentFactoryLookup().lookupAll(IConfigSubComponentFactory.class)
-                        .stream().filter(f -> f.getTargetClass().isInstance(m_Item)).findFirst().orElseThrow()
-                        .createNew(m_Item);
+                JComponent panel = createPanel();
                 this.<JComboBox<?>>field(panel, "m_CBReason").setSelectedIndex(1);
                 JComboBox<?> predicates = field(panel, "m_CBPredicate");
                 assertEquals(Predicate.SMV, ((ComboBoxItem<?>) predicates.getSelectedItem()).getValue());
