@@ -4,6 +4,7 @@ import de.telranix.pasw.sharedplugins.api.exceptions.PluginException;
 import de.telranix.pasw.sharedplugins.api.nbm.INbmFileDescription;
 import de.telranix.pasw.sharedplugins.api.provider.ISharedPluginSourceProvider;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -48,7 +49,11 @@ public abstract class AbstractPluginProvider implements ISharedPluginSourceProvi
                 try {
                     // The caller owns the returned stream and must close it. A
                     // FileNotFoundException is rethrown as a PluginException.
-                    return new FileInputStream(locator.locate("de.com/" + getUniqueProviderName() + ".nbm", "", false));
+                    final File nbm = locator.locate("de.com/" + getUniqueProviderName() + ".nbm", "", false);
+                    if (nbm == null) {
+                        throw new FileNotFoundException("de.com/" + getUniqueProviderName() + ".nbm");
+                    }
+                    return new FileInputStream(nbm);
                 } catch (FileNotFoundException ex) {
                     throw new PluginException("Load of nbm", ex);
                 }

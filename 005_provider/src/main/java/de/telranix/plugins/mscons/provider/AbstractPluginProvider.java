@@ -4,6 +4,7 @@ import de.telranix.pasw.sharedplugins.api.exceptions.PluginException;
 import de.telranix.pasw.sharedplugins.api.nbm.INbmFileDescription;
 import de.telranix.pasw.sharedplugins.api.provider.ISharedPluginSourceProvider;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -50,7 +51,11 @@ public abstract class AbstractPluginProvider implements ISharedPluginSourceProvi
                 try {
                     // Reads installed de.telranix/<provider name>.nbm; a missing file surfaces as
                     // PluginException.
-                    return new FileInputStream(ifl.locate("de.telranix/" + getUniqueProviderName() + ".nbm", "", false));
+                    final File nbm = ifl.locate("de.telranix/" + getUniqueProviderName() + ".nbm", "", false);
+                    if (nbm == null) {
+                        throw new FileNotFoundException("de.telranix/" + getUniqueProviderName() + ".nbm");
+                    }
+                    return new FileInputStream(nbm);
                 }
                 catch (FileNotFoundException ex) {
                     throw new PluginException("Load of nbm", ex);

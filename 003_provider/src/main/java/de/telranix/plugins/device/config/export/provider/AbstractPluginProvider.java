@@ -55,6 +55,9 @@ public abstract class AbstractPluginProvider implements ISharedPluginSourceProvi
       public InputStream getPlugin() throws PluginException {
         try {
           // Each call opens a new stream that the caller must close.
+          if (nbmFile == null) {
+            throw new FileNotFoundException("de.telranix/" + getUniqueProviderName() + ".nbm");
+          }
           return new FileInputStream(nbmFile);
         } catch (FileNotFoundException ex) {
           throw new PluginException("Load of nbm", ex);
