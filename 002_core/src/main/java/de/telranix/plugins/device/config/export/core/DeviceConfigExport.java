@@ -87,10 +87,9 @@ public class DeviceConfigExport implements IGridVisScript, IDevicesRequestor {
         // "Index_export_yyyyMMdd_HHmmss.html". Otherwise it gives "Index_export.html".
         String indexFilename = "Index_" + cfgOutput.getPartFileName().getValue() + prefixedTimeStamp + ".html";
         
-        // Append mode: when the name repeats without a timestamp, a second complete HTML document
-        // is appended after the existing one.
+        // An index file of the same name, as Override gives, is replaced.
         try (PrintWriter indexFileWriter = new PrintWriter(new BufferedWriter(
-                new FileWriter(new File(baseDir, indexFilename), true)));) {
+                new FileWriter(new File(baseDir, indexFilename), false)));) {
 
             setupIndexFileTemplate(indexFileWriter);
 

@@ -39,8 +39,8 @@ public class LocalConfigSaveToFileExecutor {
         m_CommitCb.accept(null);
 
         SaveWorker worker = new SaveWorker(m_Configuration, file, m_Device);
-        // Returns at once. The file is written on a worker thread, and neither success nor failure
-        // is reported back to the caller.
+        // Returns at once. The file is written on a worker thread, and a failure is logged there,
+        // not reported back to the caller.
         worker.execute();
     }
 
@@ -78,8 +78,8 @@ public class LocalConfigSaveToFileExecutor {
 
         @Override
         protected void done() {
-            // get() rethrows any failure from doInBackground. Such failures are logged only at
-            // FINE level.
+            // get() rethrows any failure from doInBackground. Such failures are logged as SEVERE,
+            // like the index file's.
             super.done();
             try {
                 get();
@@ -93,7 +93,7 @@ public class LocalConfigSaveToFileExecutor {
         }
 
         private void logError(Exception ex) {
-            Logger.getLogger(LocalConfigSaveToFileExecutor.class.getName()).log(Level.FINE, "Error saving Config to file", ex);
+            Logger.getLogger(LocalConfigSaveToFileExecutor.class.getName()).log(Level.SEVERE, "Error saving Config to file", ex);
         }
     }
 

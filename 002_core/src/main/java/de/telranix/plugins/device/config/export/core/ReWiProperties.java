@@ -41,8 +41,9 @@ public class ReWiProperties implements IDataExportProperties {
     private void loadPreview(IGridVisScript script) {
         try {
             if (IMAGE == null) {
-                InputStream resource = getClass().getResourceAsStream(PREVIEW_PATH);
-                IMAGE = ImageIO.read(resource);
+                try (InputStream resource = getClass().getResourceAsStream(PREVIEW_PATH)) {
+                    IMAGE = ImageIO.read(resource);
+                }
             }
         } catch (IOException ex) {
             String errMsg = String.format("Could not load preview image for data export %s", script.getDisplayName());

@@ -21,6 +21,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -125,5 +131,55 @@ class DeviceConfigExportTest {
         assertTrue(waitFor(m_Dir.resolve("4_Group" + stamp + ".txt")).contains("DeviceType = UMG801"));
         assertEquals(false, Files.exists(m_Dir.resolve("2_Hall" + stamp + ".txt")));
         assertEquals("txt", ((ConfigurationItemOutputFile) items.get(1)).getPartType().getValue().getExtensions()[0]);
+    }
+
+    /** Runs the export of the given devices with the Override action into m_Dir. */
+    private void exportOverriding(String devices) throws Exception {
+        DeviceConfigExport script = new DeviceConfigExport();
+        List<IConfigurationItem> items = script.createConfigurationItems(new DataProvider(devices(), null, "Test", "1"));
+        MemoryConfigIO settings = new MemoryConfigIO();
+        settings.putValue("DEVICES", devices);
+        settings.putValue("PATH", m_Dir.toString());
+        settings.putValue("FILENAME", "export.txt");
+        settings.putValue("FILEACTION", "Override");
+        items.forEach(item -> item.load(settings));
+        script.execute(new ScriptConfiguration(items));
+    }
+
+    @Test
+    void overrideReplacesTheIndexOfAnEarlierRun() throws Exception {
+        exportOverriding("2");
+        exportOverriding("2");
+        assertEquals(1, Files.readString(m_Dir.resolve("Index_export.html")).split("<html>", -1).length - 1);
+    }
+
+    @Test
+    void aConfigurationThatCannotBeSavedIsLoggedAsSevere() throws Exception {
+        Files.createDirectory(m_Dir.resolve("1_AB 1.txt"));
+        CountDownLatch severe = new CountDownLatch(1);
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getLevel() == Level.SEVERE) {
+                    severe.countDown();
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger logger = Logger.getLogger(LocalConfigSaveToFileExecutor.class.getName());
+        logger.addHandler(handler);
+        try {
+            exportOverriding("1");
+            assertTrue(severe.await(10, TimeUnit.SECONDS));
+        } finally {
+            logger.removeHandler(handler);
+        }
     }
 }
