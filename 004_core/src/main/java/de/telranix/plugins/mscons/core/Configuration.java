@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -129,15 +130,15 @@ public class Configuration
             // from an empty file.
             return "";
         }
-        StringBuilder content = new StringBuilder();
+        StringJoiner content = new StringJoiner("\r\n");
         try (BufferedReader br = new BufferedReader(new FileReader(config)))
         {
             String read;
             while ((read = br.readLine()) != null)
             {
-                // readLine drops line terminators and lines are joined with no separator. Entries
-                // "a" and "b" written by appendConfig therefore read back as "ab".
-                content.append(read);
+                // readLine drops line terminators, so the lines are joined again with CRLF.
+                // Entries "a" and "b" written by appendConfig read back as "a\r\nb".
+                content.add(read);
             }
         }
         catch (IOException ex)

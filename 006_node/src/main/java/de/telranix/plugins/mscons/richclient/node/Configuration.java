@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -117,15 +118,15 @@ public class Configuration {
         if (!config.exists()) {
             return "";
         }
-        StringBuilder content = new StringBuilder();
+        StringJoiner content = new StringJoiner("\r\n");
 
         String read;
         try {
             try (BufferedReader br = new BufferedReader(new FileReader(config))) {
-                // readLine drops line terminators, so lines written by appendConfig come back
-                // joined with no separator.
+                // readLine drops line terminators, so the lines are joined again with the CRLF
+                // that ends each entry written by appendConfig.
                 while ((read = br.readLine()) != null) {
-                    content.append(read);
+                    content.add(read);
                 }
                 br.close();
             }

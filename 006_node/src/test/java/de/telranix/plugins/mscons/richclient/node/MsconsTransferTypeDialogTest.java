@@ -105,4 +105,11 @@ class MsconsTransferTypeDialogTest {
         assertEquals(Reason.IOM, m_Item.getElementReason().getValue());
         assertEquals(Predicate.SMV, m_Item.getElementPredicate().getValue());
     }
+
+    @Test
+    void aSettingsFileReadsBackWithItsLines() {
+        Configuration.init("MSCONS");
+        Configuration.writeConfig("user_mscons_lines", "9900000000003\r\nGS1");
+        assertEquals("9900000000003\r\nGS1", Configuration.readConfig("user_mscons_lines"));
+    }
 }
