@@ -55,6 +55,14 @@ class MsconsExportTest {
     }
 
     @Test
+    void loadProfileExportWritesNoMessageForAPeriodWithoutSlots() throws Exception {
+        // ten minutes with no reading at their start make no 15-minute slot
+        List<String> segments = export(m_Dir, "LOAD_13018", 1, device(7, 10, 12), "TimePeriod.END=2026-12-15T00:10:00Z");
+
+        assertEquals(0, assertCounts(segments));
+    }
+
+    @Test
     void loadProfile13025IsMarkedZ48() throws Exception {
         List<String> segments = export(m_Dir, "LOAD_13025", 2, device(7, -1, 2));
 

@@ -63,9 +63,10 @@ public final class MsconsTestData {
 
     /**
      * Runs the MSCONS export of the device's energy counter from T0 over the given slots, as the host
-     * does, and returns the segments written.
+     * does, and returns the segments written; settings lines given after the device replace those here.
      */
-    public static List<String> export(Path dir, String transferType, int slots, DeviceInformation device) throws Exception {
+    public static List<String> export(Path dir, String transferType, int slots, DeviceInformation device,
+            String... settingsLines) throws Exception {
         String settings = """
                 TimePeriod.RANGE=CUSTOM
                 TimePeriod.START=2026-12-15T00:00:00Z
@@ -83,7 +84,7 @@ public final class MsconsTestData {
                 ConfigurationItemOutputDirectory.NUMBERSOURCE=DEVICEDESCRIPTION
                 OutputFile.PATH=%s
                 """.formatted(Instant.ofEpochSecond((T0 + slots * SLOT) / 1_000_000_000L), device.getDeviceId(),
-                transferType, dir.toString().replace('\\', '/'));
+                transferType, dir.toString().replace('\\', '/')) + String.join("\n", settingsLines);
         Properties properties = new Properties();
         properties.load(new StringReader(settings));
         MSCONS script = new MSCONS();

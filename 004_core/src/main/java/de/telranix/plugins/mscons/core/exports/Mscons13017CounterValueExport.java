@@ -105,7 +105,7 @@ public class Mscons13017CounterValueExport {
         boolean test = "true".equals(conf.getElementTest().getValue());
 
         // With no configured sender ID, both the ID and its qualifier come from the stored MSCONS
-        // configuration, even if a sender qualifier was configured.
+        // configuration, even if a sender qualifier was configured. UNB and the sender NAD use them.
         if (mpsid == null) {
             Configuration.init("MSCONS");
             mpsid = Configuration.readConfig("user_mscons_mpid");
@@ -172,7 +172,7 @@ public class Mscons13017CounterValueExport {
                         continue;
                     }
 
-                    UNEdifactMessage41 message = createMessage(unh, unb, conf, meterName, obis, batch, unhcount);
+                    UNEdifactMessage41 message = createMessage(unh, unb, conf, mpsid, mpsq, meterName, obis, batch, unhcount);
 
                     edi.setInterchangeHeader(unb);
                     edi.getMessages().add(message);
@@ -286,7 +286,7 @@ public class Mscons13017CounterValueExport {
      * Builds one MSCONS message and adds each segment it creates to m_SegmentCount. The counts
      * must stay in step with the segments set on mscons, or UNT will report a wrong total.
      */
-    private UNEdifactMessage41 createMessage(UNH41 unh, UNB41 unb, IMsconsTransferTypeConfigurationItem conf, String meterName, String obis, List<StatisticalValue> counterValues, int unhcount) {
+    private UNEdifactMessage41 createMessage(UNH41 unh, UNB41 unb, IMsconsTransferTypeConfigurationItem conf, String mpsid, String mpsq, String meterName, String obis, List<StatisticalValue> counterValues, int unhcount) {
         // MSCONS Message Vorbereiten
         Mscons mscons = new Mscons();
 
@@ -318,7 +318,7 @@ public class Mscons13017CounterValueExport {
         countSegment("RFF", rffList.size());
         
         List<NADNameAndAddress> nadList = new ArrayList<>();
-        nadList.add(MsconsHelper.createNAD("MS", conf.getElementSenderMPID().getValue(), conf.getElementSenderQualifier().getValue()));
+        nadList.add(MsconsHelper.createNAD("MS", mpsid, mpsq));
         nadList.add(MsconsHelper.createNAD("MR", conf.getElementReceiverMPID().getValue(), conf.getElementReceiverQualifier().getValue()));
 
         mscons.setSegmentGroup2(MsconsHelper.createSegmentGroup2(nadList, ""));

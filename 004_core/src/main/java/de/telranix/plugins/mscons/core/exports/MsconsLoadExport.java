@@ -98,7 +98,7 @@ public class MsconsLoadExport {
         // Test mode is on only when the value is exactly the string "true".
         boolean test = "true".equals(conf.getElementTest().getValue());
 
-        // Read user mpid from configuration
+        // Read user mpid from configuration; UNB and the sender NAD use it
         if (mpsid == null) {
             Configuration.init("MSCONS");
             mpsid = Configuration.readConfig("user_mscons_mpid");
@@ -135,7 +135,8 @@ public class MsconsLoadExport {
                 
                 // create a MSCONS message for each batch
                 for(List<StatisticalValue> batch : batches) {
-                    if (batch.isEmpty() && !(batches.size() <= 1)) {
+                    // An empty batch has no first and last value for the period, so it makes no message.
+                    if (batch.isEmpty()) {
                         continue;
                     }
                     // Message numbers start at 1 and keep counting across all devices and values,
@@ -154,7 +155,7 @@ public class MsconsLoadExport {
                     
                     final String meterName = getMeterName(deviceInformation, iv, conf);
                     final String obis = MsconsHelper.getOBIS(iv, (MSCONS.MsconsType) conf.checkTransferTypeSingle().getValue());
-                    UNEdifactMessage41 message = createMessage(unh, unb, conf, meterName, obis, batch, unhcount);
+                    UNEdifactMessage41 message = createMessage(unh, unb, conf, mpsid, mpsq, meterName, obis, batch, unhcount);
                     edi.setInterchangeHeader(unb);
                     edi.getMessages().add(message);
                 }
@@ -247,7 +248,7 @@ public class MsconsLoadExport {
         return metername;
     }
 
-    private UNEdifactMessage41 createMessage(final UNH41 unh, final UNB41 unb, final IMsconsTransferTypeConfigurationItem conf, final String meterName, final String obis, List<StatisticalValue> loadValues, int unhcount) {
+    private UNEdifactMessage41 createMessage(final UNH41 unh, final UNB41 unb, final IMsconsTransferTypeConfigurationItem conf, final String mpsid, final String mpsq, final String meterName, final String obis, List<StatisticalValue> loadValues, int unhcount) {
         final Mscons mscons = new Mscons();
         final UNEdifactMessage41 message = new UNEdifactMessage41();
         message.setMessageHeader(unh);
@@ -290,7 +291,7 @@ public class MsconsLoadExport {
         
         //create segment group 2 for partners sender
         List<NADNameAndAddress> nadList = new ArrayList<>();
-        nadList.add(MsconsHelper.createNAD("MS", (String) conf.getElementSenderMPID().getValue(), (String) conf.getElementSenderQualifier().getValue()));
+        nadList.add(MsconsHelper.createNAD("MS", mpsid, mpsq));
         countSegment("NAD MS");
         nadList.add(MsconsHelper.createNAD("MR", (String) conf.getElementReceiverMPID().getValue(), (String) conf.getElementReceiverQualifier().getValue()));
         mscons.setSegmentGroup2(MsconsHelper.createSegmentGroup2(nadList, ""));
