@@ -74,15 +74,16 @@ import org.xml.sax.SAXException;
 public class MsconsCounterValueExport {
 
     /**
-     * This is created once when the class loads and is shared by all instances. UNB and UNZ both
+     * This is created anew for every execute, so each interchange has its own. UNB and UNZ both
      * use it, and an interchange needs matching control references in its header and trailer.
      */
-    private final static    String                      m_RefNo             = MsconsHelper.createRefNo();
+    private                 String                      m_RefNo;
     private     int                                     m_SegmentCount      = 0;
 
     public void execute(List<DeviceInformationListItem> devInfoList, IMsconsTransferTypeConfigurationItem conf, List<IValue> ival, long start,
             long end, File path) throws IOException, SAXException, SmooksException {
         JanDateTime janDateTime = new JanDateTime(true);
+        m_RefNo = MsconsHelper.createRefNo();
 
         UNEdifactInterchange41 edi = new UNEdifactInterchange41();
 
@@ -104,7 +105,8 @@ public class MsconsCounterValueExport {
         boolean test = "true".equals(conf.getElementTest().getValue());
 
         // When no sender ID is configured on the item, the sender ID and qualifier are read from
-        // the MSCONS configuration instead. The receiver values are not replaced.
+        // the MSCONS configuration instead, for UNB and the sender NAD. The receiver values are
+        // not replaced.
         if (mpsid == null) {
             Configuration.init("MSCONS");
             mpsid = Configuration.readConfig("user_mscons_mpid");
@@ -121,8 +123,8 @@ public class MsconsCounterValueExport {
 
         for (DeviceInformationListItem devInfo : devInfoList) {
             for (IValue iv : ival) {
-                // The counter goes up before createMessage runs, so a pair that yields no message
-                // still uses up a reference number. UNH and UNT of one message share this number.
+                // The counter goes up before createMessage runs and goes back down for a pair that
+                // yields no message. UNH and UNT of one message share this number.
                 unhcount++;
                 // The count restarts for every message because the UNT segment must report the
                 // segments of its own message only. UNH is counted here, before createMessage
@@ -136,11 +138,12 @@ public class MsconsCounterValueExport {
                 unh.setMessageRefNum(String.valueOf(unhcount));
                 unh.setMessageIdentifier(mi);
 
-                UNEdifactMessage41 message = createMessage(unh, unb, conf, devInfo.getDeviceInformation(), iv, start, end, unhcount);
+                UNEdifactMessage41 message = createMessage(unh, unb, conf, mpsid, mpsq, devInfo.getDeviceInformation(), iv, start, end, unhcount);
 
                 // createMessage returns null when the OBIS code or the recorded values are
-                // missing.
+                // missing, or the values cannot be read.
                 if (message == null) {
+                    unhcount--;
                     continue;
                 }
 
@@ -172,7 +175,7 @@ public class MsconsCounterValueExport {
     }
 
     private UNEdifactMessage41 createMessage(final UNH41 unh, final UNB41 unb, final IMsconsTransferTypeConfigurationItem conf,
-            final DeviceInformation devInfo, final IValue ival, final long start, final long end, final int unhcount) {
+            final String mpsid, final String mpsq, final DeviceInformation devInfo, final IValue ival, final long start, final long end, final int unhcount) {
 
         Mscons mscons = new Mscons();
         UNEdifactMessage41 message = new UNEdifactMessage41();
@@ -215,7 +218,7 @@ public class MsconsCounterValueExport {
         // parties (MS und MR)
         List<NADNameAndAddress> nadList = new ArrayList<>();
 
-        nadList.add(MsconsHelper.createNAD("MS", (String) conf.getElementSenderMPID().getValue(), (String) conf.getElementSenderQualifier().getValue()));
+        nadList.add(MsconsHelper.createNAD("MS", mpsid, mpsq));
         nadList.add(
                 MsconsHelper.createNAD("MR", (String) conf.getElementReceiverMPID().getValue(), (String) conf.getElementReceiverQualifier().getValue()));
 
@@ -412,8 +415,9 @@ public class MsconsCounterValueExport {
                     qtydtm = DTMFormat.CCYYMMDDHHMMZZZ;
                 }
 
-                // Each value is stamped with its own end date in DTM qualifier 9.
-                sg10.setDTMDateTimePeriod(MsconsHelper.createDTMPeriod(Arrays.asList(new JanDateTime(iVal.getEndDate(), DTMFormat.CCYYMMDDHHMMZZZ, "9"))));
+                // Each value is stamped with its own end date in DTM qualifier 9, in the format
+                // chosen above.
+                sg10.setDTMDateTimePeriod(MsconsHelper.createDTMPeriod(Arrays.asList(new JanDateTime(iVal.getEndDate(), qtydtm, "9"))));
 
                 countSegment("DTM 9", 1);
 
@@ -441,6 +445,7 @@ public class MsconsCounterValueExport {
             sgl9.add(sg9);
         } catch (StorageException ex) {
             Logger.getLogger(MsconsCounterValueExport.class.getSimpleName()).log(Level.SEVERE, " error getting values: ", ex);
+            return null;
         }
 
         sg6.setSegmentGroup7(sgl7);
