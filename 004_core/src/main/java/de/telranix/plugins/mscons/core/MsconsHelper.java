@@ -289,7 +289,7 @@ public class MsconsHelper {
 
                         }
                         //check if values reach the selected endtime
-                        if (values_tmp.size() > 0 && values_tmp.get(values_tmp.size() - 1).getEndDate() >= tr.getEndTime() - 1000000000) {
+                        if (values_tmp != null && values_tmp.size() > 0 && values_tmp.get(values_tmp.size() - 1).getEndDate() >= tr.getEndTime() - 1000000000) {
                             max_timebase = vd.getTimeBase();
                             curValueList = values_tmp;
                         }

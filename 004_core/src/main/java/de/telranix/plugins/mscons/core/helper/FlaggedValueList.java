@@ -52,6 +52,10 @@ public class FlaggedValueList {
                     tr.getEndTime());
         }
         dev.getValueFetcher().getFlags(tr.getStartTime(), tr.getEndTime(), flgs);
+        // Neither fetch found values: the list stays empty.
+        if (curValueList == null) {
+            return;
+        }
         Value vLastOk = null;
         boolean lastOneOk = true;
         for( Value v : curValueList.toArray(new Value[curValueList.size()]) ){

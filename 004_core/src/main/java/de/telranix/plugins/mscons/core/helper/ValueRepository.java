@@ -45,11 +45,9 @@ public class ValueRepository {
             final long flagStartTime = flag.getStartTime();
             // A flag whose end precedes its start is treated as the single instant at its start.
             final long flagEndTime = flag.getEndTime() > flagStartTime ? flag.getEndTime() : flagStartTime;
-            // Only the two range end points are tested, inclusively: a flag ending exactly at the
-            // range start counts, but a flag lying wholly inside, e.g. 10:05 to 10:10 within 10:00
-            // to 10:15, is not detected.
-            if ((flagStartTime <= startTimeStampNanos && flagEndTime >= startTimeStampNanos)
-                    || (flagStartTime <= endTime && flagEndTime >= endTime)) {
+            // Any overlap counts, inclusively: a flag ending exactly at the range start, and a flag
+            // lying wholly inside, e.g. 10:05 to 10:10 within 10:00 to 10:15.
+            if (flagStartTime <= endTime && flagEndTime >= startTimeStampNanos) {
                 return true;
             }
         }
@@ -77,8 +75,7 @@ public class ValueRepository {
         for (final Pair<Long, Long> flag : simFlags) {
             final long flagStartTime = flag.first();
             final long flagEndTime = flag.second() > flagStartTime ? flag.second() : flagStartTime;
-            if ((flagStartTime <= startTimeStampNanos && flagEndTime >= startTimeStampNanos)
-                    || (flagStartTime <= endTime && flagEndTime >= endTime)) {
+            if (flagStartTime <= endTime && flagEndTime >= startTimeStampNanos) {
                 return true;
             }
         }

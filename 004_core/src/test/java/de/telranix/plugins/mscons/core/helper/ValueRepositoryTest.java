@@ -43,5 +43,9 @@ class ValueRepositoryTest {
         DeviceInformation device = device();
         device.addFlag(new Flag(T0, T0 + 1));
         assertEquals(List.of("600.0:BAD_VALUE"), avg(device, 0));
+        // a flag lying wholly inside the record
+        DeviceInformation inside = device();
+        inside.addFlag(new Flag(T0 - 400_000_000_000L, T0 - 200_000_000_000L));
+        assertEquals(List.of("600.0:BAD_VALUE"), avg(inside, 0));
     }
 }
