@@ -95,6 +95,7 @@ public class ConfigurationMsconsTransferType extends AbstractConfigurationItem
         putElementAndAddPCListener( m_MeterNumberSource );
         putElementAndAddPCListener( m_Reference );
         putElementAndAddPCListener( m_AGIAppNo );
+        putElementAndAddPCListener( m_Contact );
     }
 
     @Override

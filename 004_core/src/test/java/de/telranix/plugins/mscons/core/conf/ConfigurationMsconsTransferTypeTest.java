@@ -12,6 +12,7 @@ import de.telranix.pasw.configurationitems.spi.rewi.FileExtensionDescriptionExt;
 import de.telranix.pasw.time.configuration.api.TimeRange;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +56,15 @@ class ConfigurationMsconsTransferTypeTest {
         MemoryConfigIO saved = new MemoryConfigIO();
         loaded(SETTINGS).save(saved);
         assertEquals(SETTINGS, saved.getValues());
+    }
+
+    @Test
+    void aContactEditReachesTheItemsListeners() {
+        ConfigurationMsconsTransferType item = loaded(SETTINGS);
+        List<String> changed = new ArrayList<>();
+        item.addPropertyChangeListener(e -> changed.add(e.getPropertyName()));
+        item.getElementContact().setValue("Bob");
+        assertEquals(List.of("CONTACT"), changed);
     }
 
     @Test
