@@ -46,7 +46,7 @@ public class MSCONSExport
         // This Maven metadata resource exists only inside the packaged jar.
         InputStream res = MSCONSExport.class.getResourceAsStream("/META-INF/maven/de.telranix.plugins/mscons-core/pom.properties");
         Properties props = new Properties();
-        try
+        try (res)
         {
             // the resource is missing when not running from the packaged jar
             if (res != null)
@@ -93,9 +93,9 @@ public class MSCONSExport
         }
         catch (SAXException sax)
         {
-            // A SAXException is logged and not rethrown, so the caller returns normally.
-            // IOException still propagates.
+            // A SAXException is logged and passed on as an IOException, so the caller fails too.
             Logger.getLogger(MSCONSExport.class.toString()).log(Level.SEVERE, "Failed to create edi file.", sax);
+            throw new IOException("Failed to create edi file.", sax);
         }
     }
 

@@ -49,8 +49,9 @@ public class ReWiProperties implements IDataExportProperties {
         try {
             if (IMAGE == null) {
                 // Load preview image from defined path.
-                final InputStream resource = getClass().getResourceAsStream(PREVIEW_PATH);
-                IMAGE = ImageIO.read(resource);
+                try (final InputStream resource = getClass().getResourceAsStream(PREVIEW_PATH)) {
+                    IMAGE = ImageIO.read(resource);
+                }
             }
         } catch (final IOException ex) {
             final String errMsg = String.format("Could not load preview image for data export %s", script.getDisplayName());

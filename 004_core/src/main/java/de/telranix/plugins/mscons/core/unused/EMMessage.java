@@ -28,9 +28,13 @@ public class EMMessage implements EDIWritable
 	public void write(Writer writer, Delimiters delimiters) throws IOException 
 	{
 		writer.append("BGM"+delimiters.getField() +"Z28"+ delimiters.getField()+m_MessageName );
-		// Copy writes only the three fields above; any other type adds a function code, ends the
-		// segment and appends a DTM.
-		if (m_MessageType!=MessageType.Copy)
+		// Copy writes only the three fields above and ends the segment; any other type adds a
+		// function code, ends the segment and appends a DTM.
+		if (m_MessageType==MessageType.Copy)
+		{
+			writer.append( delimiters.getSegment() );
+		}
+		else
 		{
 			writer.append( delimiters.getField());
 			// Original writes 9, and every other non-copy type writes 1.
