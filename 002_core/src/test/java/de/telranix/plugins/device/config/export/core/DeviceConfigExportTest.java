@@ -96,21 +96,26 @@ class DeviceConfigExportTest {
         return Files.readString(file);
     }
 
+    /** Runs the export of the given devices with the given file action into m_Dir; returns its items. */
+    private List<IConfigurationItem> export(String devices, String fileAction) throws Exception {
+        DeviceConfigExport script = new DeviceConfigExport();
+        List<IConfigurationItem> items = script.createConfigurationItems(new DataProvider(devices(), null, "Test", "1"));
+        MemoryConfigIO settings = new MemoryConfigIO();
+        settings.putValue("DEVICES", devices);
+        settings.putValue("PATH", m_Dir.toString());
+        settings.putValue("FILENAME", "export.txt");
+        settings.putValue("FILEACTION", fileAction);
+        items.forEach(item -> item.load(settings));
+        script.execute(new ScriptConfiguration(items));
+        return items;
+    }
+
     @Test
     void exportsTheConfigurationOfEachChosenDeviceWithAnIndex() throws Exception {
         NbBundle.setBranding("test");
-        DeviceConfigExport script = new DeviceConfigExport();
-        List<IConfigurationItem> items = script.createConfigurationItems(new DataProvider(devices(), null, "Test", "1"));
+        List<IConfigurationItem> items = export("1,2,3,4", "AppendDate");
         assertEquals(List.of(1, 2, 3, 4), ((ConfigurationItemDeviceList) items.get(0)).getOfferedDevices().stream()
                 .map(DeviceInformation::getDeviceId).toList());
-
-        MemoryConfigIO settings = new MemoryConfigIO();
-        settings.putValue("DEVICES", "1,2,3,4");
-        settings.putValue("PATH", m_Dir.toString());
-        settings.putValue("FILENAME", "export.txt");
-        settings.putValue("FILEACTION", "AppendDate");
-        items.forEach(item -> item.load(settings));
-        script.execute(new ScriptConfiguration(items));
 
         String index;
         try (Stream<Path> files = Files.list(m_Dir)) {
@@ -133,23 +138,10 @@ class DeviceConfigExportTest {
         assertEquals("txt", ((ConfigurationItemOutputFile) items.get(1)).getPartType().getValue().getExtensions()[0]);
     }
 
-    /** Runs the export of the given devices with the Override action into m_Dir. */
-    private void exportOverriding(String devices) throws Exception {
-        DeviceConfigExport script = new DeviceConfigExport();
-        List<IConfigurationItem> items = script.createConfigurationItems(new DataProvider(devices(), null, "Test", "1"));
-        MemoryConfigIO settings = new MemoryConfigIO();
-        settings.putValue("DEVICES", devices);
-        settings.putValue("PATH", m_Dir.toString());
-        settings.putValue("FILENAME", "export.txt");
-        settings.putValue("FILEACTION", "Override");
-        items.forEach(item -> item.load(settings));
-        script.execute(new ScriptConfiguration(items));
-    }
-
     @Test
     void overrideReplacesTheIndexOfAnEarlierRun() throws Exception {
-        exportOverriding("2");
-        exportOverriding("2");
+        export("2", "Override");
+        export("2", "Override");
         assertEquals(1, Files.readString(m_Dir.resolve("Index_export.html")).split("<html>", -1).length - 1);
     }
 
@@ -176,7 +168,7 @@ class DeviceConfigExportTest {
         Logger logger = Logger.getLogger(LocalConfigSaveToFileExecutor.class.getName());
         logger.addHandler(handler);
         try {
-            exportOverriding("1");
+            export("1", "Override");
             assertTrue(severe.await(10, TimeUnit.SECONDS));
         } finally {
             logger.removeHandler(handler);
