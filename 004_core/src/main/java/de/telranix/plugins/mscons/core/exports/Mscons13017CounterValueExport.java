@@ -7,7 +7,6 @@ import de.telranix.pasw.device.core.service.api.services.IInputMapperService;
 import de.telranix.pasw.device.core.service.api.services.IValuesService;
 import de.telranix.pasw.value.core.api.IValue;
 import de.telranix.plugins.mscons.core.Configuration;
-import de.telranix.plugins.mscons.core.MSCONS;
 import de.telranix.plugins.mscons.core.MsconsHelper;
 import de.telranix.plugins.mscons.core.api.IMsconsTransferTypeConfigurationItem;
 import de.telranix.plugins.mscons.core.exports.enums.DTMFormat;
@@ -70,7 +69,7 @@ import org.xml.sax.SAXException;
  */
 public class Mscons13017CounterValueExport {
 
-    private static final Logger LOGGER = java.util.logging.Logger.getLogger(Mscons13017CounterValueExport.class.getName());
+    private static final Logger LOGGER = Logger.getLogger(Mscons13017CounterValueExport.class.getName());
 
     /**
      * Counts the segments of the message being built, for its UNT trailer. It is reset per
@@ -162,7 +161,7 @@ public class Mscons13017CounterValueExport {
 
                     String meterName = getMeterName(deviceInformation, iv, conf);
 
-                    String obis = MsconsHelper.getOBIS(iv, (MSCONS.MsconsType) conf.checkTransferTypeSingle().getValue());
+                    String obis = MsconsHelper.getOBIS(iv, conf.checkTransferTypeSingle().getValue());
 
                     // The counter is rolled back so message reference numbers stay consecutive and
                     // the UNZ control count matches the messages actually written.

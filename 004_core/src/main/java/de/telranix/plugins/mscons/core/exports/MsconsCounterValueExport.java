@@ -12,10 +12,6 @@ import de.telranix.plugins.mscons.core.MSCONS;
 import de.telranix.plugins.mscons.core.MsconsHelper;
 import de.telranix.plugins.mscons.core.api.IMsconsTransferTypeConfigurationItem;
 import de.telranix.plugins.mscons.core.exports.enums.DTMFormat;
-import de.telranix.plugins.mscons.core.exports.enums.MessageType;
-import de.telranix.plugins.mscons.core.exports.enums.MeterNumberSource;
-import de.telranix.plugins.mscons.core.exports.enums.Predicate;
-import de.telranix.plugins.mscons.core.exports.enums.Reason;
 import de.telranix.plugins.mscons.core.helper.FlaggedValue;
 import de.telranix.plugins.mscons.core.helper.FlaggedValueList;
 import de.telranix.plugins.mscons.core.helper.IDHelper;
@@ -97,8 +93,8 @@ public class MsconsCounterValueExport {
         d.setField("+");
         edi.setInterchangeDelimiters(d);
 
-        String mpsid = (String) conf.getElementSenderMPID().getValue(), mprid = (String) conf.getElementReceiverMPID().getValue(), mpsq = (String) conf
-                .getElementSenderQualifier().getValue(), mprq = (String) conf.getElementReceiverQualifier().getValue();
+        String mpsid = conf.getElementSenderMPID().getValue(), mprid = conf.getElementReceiverMPID().getValue(), mpsq = conf
+                .getElementSenderQualifier().getValue(), mprq = conf.getElementReceiverQualifier().getValue();
 
         // Only the exact string "true" turns on test mode. Any other value, including null, leaves
         // it off.
@@ -195,7 +191,7 @@ public class MsconsCounterValueExport {
         mscons.setCNTControlTotal(Arrays.asList(cnt));
 
         // beginning of message
-        mscons.setBGMBeginningOfMessage(MsconsHelper.createBGM(MsconsHelper.random(30), "7", (MessageType) conf.getElementMessageType().getValue()));
+        mscons.setBGMBeginningOfMessage(MsconsHelper.createBGM(MsconsHelper.random(30), "7", conf.getElementMessageType().getValue()));
 
         countSegment("BGM");
         // date time period
@@ -206,8 +202,8 @@ public class MsconsCounterValueExport {
         List<RFFReference> rffList = new ArrayList<>();
         // The AGI reference is added only when an application number is set and is not blank. Z13
         // is always added, so the RFF count here is either 1 or 2.
-        if (conf.getElementAppNo().getValue() != null && !((String) conf.getElementAppNo().getValue()).trim().isEmpty()) {
-        	rffList.add(MsconsHelper.createRFF("AGI", (String) conf.getElementAppNo().getValue()));
+        if (conf.getElementAppNo().getValue() != null && !conf.getElementAppNo().getValue().trim().isEmpty()) {
+        	rffList.add(MsconsHelper.createRFF("AGI", conf.getElementAppNo().getValue()));
         }
         rffList.add(MsconsHelper.createRFF("Z13", "13017"));
 
@@ -220,7 +216,7 @@ public class MsconsCounterValueExport {
 
         nadList.add(MsconsHelper.createNAD("MS", mpsid, mpsq));
         nadList.add(
-                MsconsHelper.createNAD("MR", (String) conf.getElementReceiverMPID().getValue(), (String) conf.getElementReceiverQualifier().getValue()));
+                MsconsHelper.createNAD("MR", conf.getElementReceiverMPID().getValue(), conf.getElementReceiverQualifier().getValue()));
 
         // Both parties are counted as NAD segments, so the count rises by 2.
         mscons.setSegmentGroup2(MsconsHelper.createSegmentGroup2(nadList, ""));
@@ -262,9 +258,9 @@ public class MsconsCounterValueExport {
         try {
 
              String metername = "";
-             IInputMapperService service = (IInputMapperService) devInfo.getLookup().lookup( IInputMapperService.class );
+             IInputMapperService service = devInfo.getLookup().lookup( IInputMapperService.class );
              if( service != null ){
-                  IValuesService vService = (IValuesService) devInfo.getDevice().getService( IValuesService.class );
+                  IValuesService vService = devInfo.getDevice().getService( IValuesService.class );
                   devname = service.getMapping( MsconsHelper.getTypes( iv ) );
             }
             // A mapping from the input mapper service takes precedence. The configured source is
@@ -274,7 +270,7 @@ public class MsconsCounterValueExport {
             } else {
                 // The meter name is written to both the LOC segment and the RFF MG reference, so
                 // both always carry the same value.
-                switch ((MeterNumberSource) conf.getElementMeterNumberSource().getValue()) {
+                switch (conf.getElementMeterNumberSource().getValue()) {
                 case DEVICENAME:
                     metername = devInfo.getDisplayName();
                     break;
@@ -308,13 +304,13 @@ public class MsconsCounterValueExport {
 
             // cci
             SegmentGroup8 sg8Reason = new SegmentGroup8();
-            sg8Reason.setCCICharacteristicClassId(MsconsHelper.createCCI("ACH", ((Reason) conf.getElementReason().getValue()).toString()));
+            sg8Reason.setCCICharacteristicClassId(MsconsHelper.createCCI("ACH", conf.getElementReason().getValue().toString()));
             sgl8.add(sg8Reason);
 
             countSegment("CCI ACH");
 
             SegmentGroup8 sg8Predicate = new SegmentGroup8();
-            sg8Predicate.setCCICharacteristicClassId(MsconsHelper.createCCI("16", ((Predicate) conf.getElementPredicate().getValue()).toString()));
+            sg8Predicate.setCCICharacteristicClassId(MsconsHelper.createCCI("16", conf.getElementPredicate().getValue().toString()));
             sgl8.add(sg8Predicate);
 
             countSegment("CCI 16");
@@ -337,7 +333,7 @@ public class MsconsCounterValueExport {
             pia.setE4347ProductIdentifierCodeQualifier("5");
 
             C212ItemNumberIdentification c212 = new C212ItemNumberIdentification();
-            String obis = MsconsHelper.getOBIS(iv, (MSCONS.MsconsType) conf.checkTransferTypeSingle().getValue());
+            String obis = MsconsHelper.getOBIS(iv, conf.checkTransferTypeSingle().getValue());
             // Without an OBIS code there is no PIA identifier, so the message is dropped as a
             // whole.
             if ( obis == null ){
@@ -401,12 +397,12 @@ public class MsconsCounterValueExport {
 
                 DTMFormat qtydtm = null;
 
-                if (MsconsHelper.check57((Reason) conf.getElementReason().getValue()) && MsconsHelper.check53(obis)
+                if (MsconsHelper.check57(conf.getElementReason().getValue()) && MsconsHelper.check53(obis)
                         && MsconsHelper.check55(obis)) {
                     qtydtm = DTMFormat.CCYYMMDD;
                 }
 
-                if (MsconsHelper.check56((Reason) conf.getElementReason().getValue()) || MsconsHelper.check54(obis) || MsconsHelper.check52(obis)) {
+                if (MsconsHelper.check56(conf.getElementReason().getValue()) || MsconsHelper.check54(obis) || MsconsHelper.check52(obis)) {
                     qtydtm = DTMFormat.CCYYMMDDHHMMZZZ;
                 }
 
@@ -494,11 +490,11 @@ public class MsconsCounterValueExport {
 
         Party sender = new Party();
 
-        sender.setCodeQualifier((String) IDHelper.getMarketPartnerQualifierMap().get(mpsq));
+        sender.setCodeQualifier(IDHelper.getMarketPartnerQualifierMap().get(mpsq));
         sender.setId(mpsid);
 
         Party recv = new Party();
-        recv.setCodeQualifier((String) IDHelper.getMarketPartnerQualifierMap().get(mprq));
+        recv.setCodeQualifier(IDHelper.getMarketPartnerQualifierMap().get(mprq));
         recv.setId(mprid);
 
         SyntaxIdentifier si = new SyntaxIdentifier();

@@ -7,12 +7,9 @@ import de.telranix.pasw.device.core.service.api.services.IInputMapperService;
 import de.telranix.pasw.device.core.service.api.services.IValuesService;
 import de.telranix.pasw.value.core.api.IValue;
 import de.telranix.plugins.mscons.core.Configuration;
-import de.telranix.plugins.mscons.core.MSCONS;
 import de.telranix.plugins.mscons.core.MsconsHelper;
 import de.telranix.plugins.mscons.core.api.IMsconsTransferTypeConfigurationItem;
 import de.telranix.plugins.mscons.core.exports.enums.DTMFormat;
-import de.telranix.plugins.mscons.core.exports.enums.MessageType;
-import de.telranix.plugins.mscons.core.exports.enums.MeterNumberSource;
 import de.telranix.plugins.mscons.core.helper.IDHelper;
 import de.telranix.plugins.mscons.core.helper.JanDateTime;
 import de.telranix.plugins.mscons.core.helper.StatisticalMeasurementValueQualifier;
@@ -91,10 +88,10 @@ public class MsconsLoadExport {
         d.setField("+");
         edi.setInterchangeDelimiters(d);
 
-        String mpsid = (String) conf.getElementSenderMPID().getValue();
-        String mprid = (String) conf.getElementReceiverMPID().getValue();
-        String mpsq = (String) conf.getElementSenderQualifier().getValue();
-        String mprq = (String) conf.getElementReceiverQualifier().getValue();
+        String mpsid = conf.getElementSenderMPID().getValue();
+        String mprid = conf.getElementReceiverMPID().getValue();
+        String mpsq = conf.getElementSenderQualifier().getValue();
+        String mprq = conf.getElementReceiverQualifier().getValue();
         // Test mode is on only when the value is exactly the string "true".
         boolean test = "true".equals(conf.getElementTest().getValue());
 
@@ -154,7 +151,7 @@ public class MsconsLoadExport {
                     unh.setMessageIdentifier(mi);
                     
                     final String meterName = getMeterName(deviceInformation, iv, conf);
-                    final String obis = MsconsHelper.getOBIS(iv, (MSCONS.MsconsType) conf.checkTransferTypeSingle().getValue());
+                    final String obis = MsconsHelper.getOBIS(iv, conf.checkTransferTypeSingle().getValue());
                     UNEdifactMessage41 message = createMessage(unh, unb, conf, mpsid, mpsq, meterName, obis, batch, unhcount);
                     edi.setInterchangeHeader(unb);
                     edi.getMessages().add(message);
@@ -230,7 +227,7 @@ public class MsconsLoadExport {
         String devname = "";
         String metername = "";
         
-        IInputMapperService service = (IInputMapperService) devInfo.getLookup().lookup(IInputMapperService.class);
+        IInputMapperService service = devInfo.getLookup().lookup(IInputMapperService.class);
         if (service != null) {
             devInfo.getDevice().getService(IValuesService.class);
             devname = service.getMapping(MsconsHelper.getTypes(iv));
@@ -240,7 +237,7 @@ public class MsconsLoadExport {
         if (devname != null && !devname.isEmpty()) {
             metername = devname;
         } else {
-            metername = switch((MeterNumberSource) conf.getElementMeterNumberSource().getValue()) {
+            metername = switch(conf.getElementMeterNumberSource().getValue()) {
                 case DEVICENAME -> devInfo.getDisplayName();
                 case DEVICEDESCRIPTION -> devInfo.getDescription();
             };
@@ -266,25 +263,25 @@ public class MsconsLoadExport {
         final List<RFFReference> rffList = new ArrayList<>();
         // reference to beginning document by message type:        
         // SG 1 References
-        switch ((MSCONS.MsconsType) conf.checkTransferTypeSingle().getValue()) {
+        switch (conf.checkTransferTypeSingle().getValue()) {
             // LOAD is written the same way as LOAD_13018: reference 13018 and BGM code "7".
             // LOAD_13025 uses reference 13025 and BGM code "Z48".
             case LOAD: 
             case LOAD_13018:
                 rffList.add(MsconsHelper.createRFF("Z13", "13018"));
-                mscons.setBGMBeginningOfMessage(MsconsHelper.createBGM(MsconsHelper.random(30), "7", (MessageType) conf.getElementMessageType().getValue()));
+                mscons.setBGMBeginningOfMessage(MsconsHelper.createBGM(MsconsHelper.random(30), "7", conf.getElementMessageType().getValue()));
                 break;
             case LOAD_13025:
                 rffList.add(MsconsHelper.createRFF("Z13", "13025"));
-                mscons.setBGMBeginningOfMessage(MsconsHelper.createBGM(MsconsHelper.random(30), "Z48", (MessageType) conf.getElementMessageType().getValue()));
+                mscons.setBGMBeginningOfMessage(MsconsHelper.createBGM(MsconsHelper.random(30), "Z48", conf.getElementMessageType().getValue()));
                 break;
             default:
                 break;
         }
 
         // SG 1 application reference
-        if (conf.getElementAppNo().getValue() != null && !((String)conf.getElementAppNo().getValue()).trim().isEmpty()) {
-            rffList.add(MsconsHelper.createRFF("AGI", (String) conf.getElementAppNo().getValue()));
+        if (conf.getElementAppNo().getValue() != null && !conf.getElementAppNo().getValue().trim().isEmpty()) {
+            rffList.add(MsconsHelper.createRFF("AGI", conf.getElementAppNo().getValue()));
         }
         mscons.setSegmentGroup1(MsconsHelper.createSegmentGroup1(rffList));
         countSegment("RFF", rffList.size()); 
@@ -293,7 +290,7 @@ public class MsconsLoadExport {
         List<NADNameAndAddress> nadList = new ArrayList<>();
         nadList.add(MsconsHelper.createNAD("MS", mpsid, mpsq));
         countSegment("NAD MS");
-        nadList.add(MsconsHelper.createNAD("MR", (String) conf.getElementReceiverMPID().getValue(), (String) conf.getElementReceiverQualifier().getValue()));
+        nadList.add(MsconsHelper.createNAD("MR", conf.getElementReceiverMPID().getValue(), conf.getElementReceiverQualifier().getValue()));
         mscons.setSegmentGroup2(MsconsHelper.createSegmentGroup2(nadList, ""));
         countSegment("NAD MR");
         mscons.setUNSSectionControl(new Uns().setE0081("D"));
@@ -395,7 +392,7 @@ public class MsconsLoadExport {
             if (sg10.getSTSStatus() != null) {
                 sg10.getSTSStatus().add(sts);
             } else {
-                sg10.setSTSStatus(java.util.List.of(sts));
+                sg10.setSTSStatus(List.of(sts));
             }
             sgl10.add(sg10);
         }
@@ -405,10 +402,10 @@ public class MsconsLoadExport {
         sg6.setSegmentGroup7(sgl7);
         sg6.setSegmentGroup8(sgl8);
         sg6.setSegmentGroup9(sgl9);
-        sg5.setSegmentGroup6(java.util.List.of(sg6));
+        sg5.setSegmentGroup6(List.of(sg6));
         // Replaces the list set earlier with an immutable one holding the same sg5, now linked to
         // sg6.
-        mscons.setSegmentGroup5(java.util.List.of(sg5));
+        mscons.setSegmentGroup5(List.of(sg5));
         UNT41 unt = new UNT41();
         countSegment("UNT41");
         unt.setMessageRefNum(String.valueOf(unhcount));
@@ -438,10 +435,10 @@ public class MsconsLoadExport {
         final Party sender = new Party();
         // Qualifiers are translated through the market partner map. A qualifier missing from the
         // map gives a null code qualifier.
-        sender.setCodeQualifier((String) IDHelper.getMarketPartnerQualifierMap().get(mpsq));
+        sender.setCodeQualifier(IDHelper.getMarketPartnerQualifierMap().get(mpsq));
         sender.setId(mpsid);
         final Party recv = new Party();
-        recv.setCodeQualifier((String) IDHelper.getMarketPartnerQualifierMap().get(mprq));
+        recv.setCodeQualifier(IDHelper.getMarketPartnerQualifierMap().get(mprq));
         recv.setId(mprid);
         final SyntaxIdentifier si = new SyntaxIdentifier();
         si.setVersionNum("3");

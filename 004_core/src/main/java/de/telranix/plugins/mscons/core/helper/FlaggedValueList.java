@@ -32,7 +32,7 @@ public class FlaggedValueList {
         ValueType vt = MsconsHelper.getValueType(iv);
         List<ValueDescription> valueDescriptions = dev.getValueDescCache().getValueDescriptions(vt.getValue());
         // Throws NoSuchElementException when the value type has no value descriptions.
-        int maxTimebase = (int)valueDescriptions.stream()
+        int maxTimebase = valueDescriptions.stream()
                 .map(v->v.getTimeBase())
                 .max(Comparator.<Integer>naturalOrder()).get();
         Logger.getLogger(FlaggedValueList.class.getName()).log(Level.FINE, "found timebase: {0}",new Object[]{maxTimebase});

@@ -271,7 +271,7 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
 
       });
 
-      MeterNumberSource numsrc = (MeterNumberSource) m_Conf.getElementMeterNumberSource().getValue();
+      MeterNumberSource numsrc = m_Conf.getElementMeterNumberSource().getValue();
 
       // A null source goes to the else branch, which shows the device name entry.
       if (numsrc != null)
@@ -309,7 +309,7 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
       if (m_Conf.checkTransferTypeSingle() != null
             && m_Conf.checkTransferTypeSingle().getValue() != null)
       {
-         switch ((MSCONS.MsconsType) m_Conf.checkTransferTypeSingle().getValue())
+         switch (m_Conf.checkTransferTypeSingle().getValue())
          {
             case COUNTER_VALUE:
 
@@ -341,8 +341,8 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
       // A missing type gives the text "null", which the box does not hold, so it keeps its entry.
       m_CBMessageType.setSelectedItem(String.valueOf(m_Conf.getElementMessageType().getValue()));
 
-      Reason reason = (Reason) m_Conf.getElementReason().getValue();
-      Predicate predicate = (Predicate) m_Conf.getElementPredicate().getValue();
+      Reason reason = m_Conf.getElementReason().getValue();
+      Predicate predicate = m_Conf.getElementPredicate().getValue();
 
       if (reason != null)
       {
@@ -372,7 +372,7 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
 
       // Shows the stored sender MPID first, and the saved user MPID below only fills in when this
       // leaves the field empty. A null value clears the field, so it counts as empty as well.
-      m_TFMPIDSender.setText((String) m_Conf.getElementSenderMPID().getValue());
+      m_TFMPIDSender.setText(m_Conf.getElementSenderMPID().getValue());
       m_CBSenderQualifier.setSelectedItem(m_Conf.getElementSenderQualifier().getValue());
 
       // User-level defaults kept in the configuration opened in the constructor.
@@ -388,12 +388,12 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
          m_CBSenderQualifier.setSelectedItem(mpidq);
       }
 
-      m_TFMPIDReceiver.setText((String) m_Conf.getElementReceiverMPID().getValue());
+      m_TFMPIDReceiver.setText(m_Conf.getElementReceiverMPID().getValue());
       // Boolean.valueOf gives false for null or for any text other than "true" (case ignored), so
       // a missing test flag leaves the box unchecked.
-      m_CBTest.setSelected(Boolean.valueOf((String) m_Conf.getElementTest().getValue()));
+      m_CBTest.setSelected(Boolean.valueOf(m_Conf.getElementTest().getValue()));
       m_CBReceiverQualifier.setSelectedItem(m_Conf.getElementReceiverQualifier().getValue());
-      m_TFApplNo.setText((String) m_Conf.getElementAppNo().getValue());
+      m_TFApplNo.setText(m_Conf.getElementAppNo().getValue());
 
       m_TFMPIDSender.addFocusListener(new FocusAdapter()
       {
@@ -486,7 +486,7 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
    {
       if (source.getText().matches("[0-9]{13}")) //$NON-NLS-1$
       {
-         String get = (String) MPIDMap.getMap().get(source.getText());
+         String get = MPIDMap.getMap().get(source.getText());
          if (get == null)
          {
             target.setText(""); //$NON-NLS-1$

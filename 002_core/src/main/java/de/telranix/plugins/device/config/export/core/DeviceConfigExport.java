@@ -72,9 +72,9 @@ public class DeviceConfigExport implements IGridVisScript, IDevicesRequestor {
     }
 
     public void execute(IGridVisScriptConfiguration iGridVisScriptConfiguration) throws Exception {
-        IDeviceListConfigSubItem cfgDevices = (IDeviceListConfigSubItem) iGridVisScriptConfiguration.getConfigurationItem(IDeviceListConfigSubItem.class);
+        IDeviceListConfigSubItem cfgDevices = iGridVisScriptConfiguration.getConfigurationItem(IDeviceListConfigSubItem.class);
         List<DeviceInformationListItem> devices = cfgDevices.getSelectedElementsList().getValue();
-        ConfigurationItemOutputFile cfgOutput = (ConfigurationItemOutputFile) iGridVisScriptConfiguration.getConfigurationItem(ConfigurationItemOutputFile.class);
+        ConfigurationItemOutputFile cfgOutput = iGridVisScriptConfiguration.getConfigurationItem(ConfigurationItemOutputFile.class);
         File baseDir = new File(cfgOutput.getPartPath().getValue());
         // The mkdirs result is ignored. If the directory still cannot be created, the FileWriter
         // below throws an IOException, which is logged at SEVERE.
