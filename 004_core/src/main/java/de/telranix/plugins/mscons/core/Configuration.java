@@ -63,8 +63,7 @@ public class Configuration
     {
         // init must run first. If it has not, m_ConfigPath is null and File resolves the key as a
         // path relative to the working directory.
-        File config = new File(m_ConfigPath, key);
-        return config;
+        return new File(m_ConfigPath, key);
     }
 
     /**

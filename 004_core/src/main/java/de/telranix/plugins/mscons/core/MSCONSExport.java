@@ -42,7 +42,6 @@ public class MSCONSExport
 
     public MSCONSExport(Project project, String appName, String appVersion, IMsconsTransferTypeConfigurationItem conf, List<IValue> ival, long trStart, long trEnd, String outputFilename)
     {
-        String version = "{unable to fetch version}";
         // This Maven metadata resource exists only inside the packaged jar.
         InputStream res = MSCONSExport.class.getResourceAsStream("/META-INF/maven/de.telranix.plugins/mscons-core/pom.properties");
         Properties props = new Properties();
@@ -59,7 +58,7 @@ public class MSCONSExport
             Logger.getLogger(MSCONSExport.class.getName()).log(Level.WARNING, "error on loading version", ex);
         }
         // Falls back to "2.0.0" when the resource is missing or cannot be loaded.
-        version = props.getProperty("version", "2.0.0");
+        String version = props.getProperty("version", "2.0.0");
         Logger.getLogger(MSCONSExport.class.getName()).log(Level.INFO, "start mscons export {0}", version);
 
         this.m_Conf = conf;

@@ -372,7 +372,7 @@ public class MsconsHelper {
         // Matches on substrings of the name in any case. Electricity is checked first in getOBIS,
         // so a name matching both groups counts as electricity.
         final String v = ival.getName().toLowerCase();
-        return v.toLowerCase().contains("energy") || v.toLowerCase().contains("power") || v.toLowerCase().contains("current") || v.toLowerCase().contains("voltage") || v.toLowerCase().contains("harm");
+        return v.contains("energy") || v.contains("power") || v.contains("current") || v.contains("voltage") || v.contains("harm");
     }
 
     /**
@@ -383,7 +383,7 @@ public class MsconsHelper {
      */
     private static boolean isTypeGas(IValue ival) {
         final String v = ival.getName().toLowerCase();
-        return v.toLowerCase().contains("gas");
+        return v.contains("gas");
 
     }
 

@@ -211,7 +211,6 @@ public class Mscons13017CounterValueExport {
          * Get MeterName for value
          */
         String devname = "";
-        String metername = "";
         IInputMapperService service = devInfo.getLookup().lookup(IInputMapperService.class);
         if (service != null) {
             devInfo.getDevice().getService(IValuesService.class);
@@ -228,11 +227,8 @@ public class Mscons13017CounterValueExport {
                     devname = devInfo.getDescription();
                 }
             }
-            metername = devname;
-        } else {
-            metername = devname;
         }
-        return metername;
+        return devname;
     }
 
     /**
@@ -406,9 +402,6 @@ public class Mscons13017CounterValueExport {
             countSegment("DTM 9", 1);
             STSStatus sts = new STSStatus();
             countSegment("STS");
-            C601StatusCategory c601 = new C601StatusCategory();
-            c601.setE9015StatusCategoryCode("8");
-            sts.setC601StatusCategory(c601);
             C5561StatusReason c556 = new C5561StatusReason();
             sts.setC601StatusCategory(
                 new C601StatusCategory().setE9015StatusCategoryCode("Z33")

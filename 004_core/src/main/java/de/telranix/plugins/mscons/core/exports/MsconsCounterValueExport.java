@@ -32,7 +32,6 @@ import java.util.logging.Logger;
 import org.apache.commons.io.FileUtils;
 import org.milyn.SmooksException;
 import org.milyn.edi.unedifact.d04b.MSCONS.Mscons;
-import org.milyn.edi.unedifact.d04b.MSCONS.SegmentGroup1;
 import org.milyn.edi.unedifact.d04b.MSCONS.SegmentGroup10;
 import org.milyn.edi.unedifact.d04b.MSCONS.SegmentGroup5;
 import org.milyn.edi.unedifact.d04b.MSCONS.SegmentGroup6;
@@ -171,7 +170,7 @@ public class MsconsCounterValueExport {
     }
 
     private UNEdifactMessage41 createMessage(final UNH41 unh, final UNB41 unb, final IMsconsTransferTypeConfigurationItem conf,
-            final String mpsid, final String mpsq, final DeviceInformation devInfo, final IValue ival, final long start, final long end, final int unhcount) {
+            final String mpsid, final String mpsq, final DeviceInformation devInfo, final IValue iv, final long start, final long end, final int unhcount) {
 
         Mscons mscons = new Mscons();
         UNEdifactMessage41 message = new UNEdifactMessage41();
@@ -228,7 +227,6 @@ public class MsconsCounterValueExport {
 
         countSegment("UNS");
 
-        SegmentGroup1 sg1 = new SegmentGroup1();
         SegmentGroup5 sg5 = new SegmentGroup5();
         SegmentGroup6 sg6 = new SegmentGroup6();
 
@@ -250,8 +248,6 @@ public class MsconsCounterValueExport {
 
         LoopCounter lfd = new LoopCounter(0);
 
-        IValue iv = ival;
-
         lfd.next();
 
         String devname = "";
@@ -260,7 +256,7 @@ public class MsconsCounterValueExport {
              String metername = "";
              IInputMapperService service = devInfo.getLookup().lookup( IInputMapperService.class );
              if( service != null ){
-                  IValuesService vService = devInfo.getDevice().getService( IValuesService.class );
+                  devInfo.getDevice().getService( IValuesService.class );
                   devname = service.getMapping( MsconsHelper.getTypes( iv ) );
             }
             // A mapping from the input mapper service takes precedence. The configured source is
@@ -419,10 +415,6 @@ public class MsconsCounterValueExport {
 
                 STSStatus sts = new STSStatus();
                 countSegment("STS");
-
-                C601StatusCategory c601 = new C601StatusCategory();
-                c601.setE9015StatusCategoryCode("8");
-                sts.setC601StatusCategory(c601);
 
                 C5561StatusReason c556 = new C5561StatusReason();
                 sts.setC601StatusCategory(new C601StatusCategory().setE9015StatusCategoryCode("Z33"));

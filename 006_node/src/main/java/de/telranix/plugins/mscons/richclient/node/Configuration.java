@@ -50,8 +50,7 @@ public class Configuration {
      * @return Dateihandle passend je nach OS
      */
     public static File getConfigFile(String file) {
-        File config = new File(m_ConfigPath, file);
-        return config;
+        return new File(m_ConfigPath, file);
     }
 
     /**
