@@ -25,9 +25,9 @@ public enum StatisticalMeasurementValueQualifier {
 	 */
 	public static String getMSCONSValueQualifierString(StatisticalMeasurementValueQualifier qualifier) {
 		return switch (qualifier) {
-		case TRUE_VALUE -> "220";
-		case REPLACEMENT_VALUE_INTERPOLATED -> "67";
-		case BAD_VALUE -> "20";
+		case TRUE_VALUE -> QTYQualifier.REALVALUE;
+		case REPLACEMENT_VALUE_INTERPOLATED -> QTYQualifier.COMPENSATED;
+		case BAD_VALUE -> QTYQualifier.INVALID;
 		};
 	}
 }
