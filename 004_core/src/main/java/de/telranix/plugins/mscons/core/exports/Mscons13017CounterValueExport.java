@@ -429,7 +429,7 @@ public class Mscons13017CounterValueExport {
         // Message End
         UNT41 unt = new UNT41();
         // UNT counts itself. For a message with one AGI reference and one reading, the total is
-        // 19.
+        // 17.
         countSegment("UNT");
         unt.setMessageRefNum(String.valueOf(unhcount));
         unt.setSegmentCount(m_SegmentCount);
