@@ -62,7 +62,7 @@ public class MSCONS implements IGridVisScript, IProjectRequestor, IDevicesReques
     /**
      * Returns all given devices as a new list
      */
-    private List<DeviceInformation> getmsconsDevices(List<DeviceInformation> devices)
+    private List<DeviceInformation> getMsconsDevices(List<DeviceInformation> devices)
     {
         // Copies the devices into a new list. It throws if the devices were never set.
         return devices.stream()
@@ -71,7 +71,7 @@ public class MSCONS implements IGridVisScript, IProjectRequestor, IDevicesReques
 
     /**
      * provider.provide(this) must come first, because m_Devices is read right after it through
-     * getmsconsDevices.
+     * getMsconsDevices.
      */
     public List<IConfigurationItem> createConfigurationItems(IDataProvider provider)
     {
@@ -79,9 +79,9 @@ public class MSCONS implements IGridVisScript, IProjectRequestor, IDevicesReques
         provider.provide(this);
 
         //create configuration
-        ConfigurationItemDeviceList cfgDeviceList = new ConfigurationItemDeviceList(getmsconsDevices(m_Devices));
+        ConfigurationItemDeviceList cfgDeviceList = new ConfigurationItemDeviceList(getMsconsDevices(m_Devices));
         // Only tags in the "consumption" category are offered for selection.
-        ConfigurationItemValueListConsumption cfgItemValueList_work = new ConfigurationItemValueListConsumption(cfgDeviceList, RelationService.hasTags(TagBuilder.category("consumption")));
+        ConfigurationItemValueListConsumption cfgValueListConsumption = new ConfigurationItemValueListConsumption(cfgDeviceList, RelationService.hasTags(TagBuilder.category("consumption")));
 
         //time period configuration
         Set<TimeRange> selectablePeriods = EnumSet.allOf(TimeRange.class);
@@ -95,11 +95,11 @@ public class MSCONS implements IGridVisScript, IProjectRequestor, IDevicesReques
         ConfigurationItemOutputFile cfgOutputFile = new ConfigurationItemOutputFile(Arrays.asList(fileExtensions), true, false);
 
         //transfer type
-        ConfigurationMsconsTransferType cfgTransfertype = new ConfigurationMsconsTransferType(cfgOutputFile, timeCfg);
+        ConfigurationMsconsTransferType cfgTransferType = new ConfigurationMsconsTransferType(cfgOutputFile, timeCfg);
 
         // The transfer-type item is built from the output-file and time items, so both must exist
         // before it is created.
-        return Arrays.asList(timeCfg, cfgDeviceList, cfgItemValueList_work, cfgTransfertype, cfgOutputFile);
+        return Arrays.asList(timeCfg, cfgDeviceList, cfgValueListConsumption, cfgTransferType, cfgOutputFile);
     }
 
     /**
@@ -110,7 +110,7 @@ public class MSCONS implements IGridVisScript, IProjectRequestor, IDevicesReques
     {
         IDeviceListConfigSubItem cfgDevices = conf.getConfigurationItem(IDeviceListConfigSubItem.class);
         ConfigurationItemValueList cfgHist = conf.getConfigurationItem(ConfigurationItemValueList.class);
-        ConfigurationMsconsTransferType cfgTransfertype = conf.getConfigurationItem(ConfigurationMsconsTransferType.class);
+        ConfigurationMsconsTransferType cfgTransferType = conf.getConfigurationItem(ConfigurationMsconsTransferType.class);
         TimePeriodConfigItem cfgTime = conf.getConfigurationItem(TimePeriodConfigItem.class);
         ConfigurationItemOutputFile cfgOutput = conf.getConfigurationItem(ConfigurationItemOutputFile.class);
 
@@ -128,7 +128,7 @@ public class MSCONS implements IGridVisScript, IProjectRequestor, IDevicesReques
         cfgOutputConf.putValue("FILEACTION", cfgOutput.getFileAction().getValue().name());
         cfgOutput.load(cfgOutputConf);
 
-        MSCONSExport report = new MSCONSExport(m_Project, m_ApplicationName, m_ApplicationVersion, cfgTransfertype,
+        MSCONSExport report = new MSCONSExport(m_Project, m_ApplicationName, m_ApplicationVersion, cfgTransferType,
             cfgHist.getSelectedValues(), cfgTime.calculateStartTime(), cfgTime.calculateEndTime(),
             cfgOutput.getComputedFilename());
 

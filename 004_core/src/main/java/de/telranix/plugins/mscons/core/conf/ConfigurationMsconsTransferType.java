@@ -54,7 +54,7 @@ public class ConfigurationMsconsTransferType extends AbstractConfigurationItem
 
     private final Element<String> m_Location;
     private final Element<MessageType> m_MessageType = new Element("MTYPE");
-    private final Element<MSCONS.MsconsType> m_SingleValue = new Element("SINGLE");
+    private final Element<MSCONS.MsconsType> m_TransferType = new Element("SINGLE");
     private final Element<Predicate> m_Predicate = new Element("PREDICATE");
     private final Element<Reason> m_Reason;
     private final Element<MeterNumberSource> m_MeterNumberSource;
@@ -81,7 +81,7 @@ public class ConfigurationMsconsTransferType extends AbstractConfigurationItem
         m_Time = cfgTime;
 
         // Registers each element so a change to its value raises a property change event.
-        putElementAndAddPCListener( m_SingleValue );
+        putElementAndAddPCListener( m_TransferType );
         putElementAndAddPCListener( m_MPIDReceiver );
         putElementAndAddPCListener( m_MPIDSender );
         putElementAndAddPCListener( m_SenderQualifier );
@@ -138,7 +138,7 @@ public class ConfigurationMsconsTransferType extends AbstractConfigurationItem
 
         // This check has to come before createFilename, because the switch there would throw on a
         // null transfer type.
-        if( m_SingleValue.getValue() == null )
+        if( m_TransferType.getValue() == null )
         {
             return false;
         }
@@ -161,7 +161,7 @@ public class ConfigurationMsconsTransferType extends AbstractConfigurationItem
     {
         m_MPIDReceiver.setValue( loader.getValue("MPR") );
         m_MPIDSender.setValue(loader.getValue("MPS") );
-        m_SingleValue.setValue( MSCONS.MsconsType.valueOf( loader.getValue("SINGLE")) );
+        m_TransferType.setValue( MSCONS.MsconsType.valueOf( loader.getValue("SINGLE")) );
         m_ReceiverQualifier.setValue( loader.getValue("RQ"));      //NOI18N
         m_SenderQualifier.setValue(loader.getValue("SQ"));  //NOI18N
         m_Test.setValue(loader.getValue("TEST"));
@@ -184,7 +184,7 @@ public class ConfigurationMsconsTransferType extends AbstractConfigurationItem
     {
         saver.putValue( "MPR" , m_MPIDReceiver.getValue() );
         saver.putValue( "MPS" , m_MPIDSender.getValue() );
-        saver.putValue( "SINGLE", m_SingleValue.getValue().name() );
+        saver.putValue( "SINGLE", m_TransferType.getValue().name() );
         saver.putValue( "SQ" , m_SenderQualifier.getValue() );
         saver.putValue( "RQ" , m_ReceiverQualifier.getValue() );
         saver.putValue( "TEST" , m_Test.getValue() );
@@ -269,7 +269,7 @@ public class ConfigurationMsconsTransferType extends AbstractConfigurationItem
 
     @Override
     public Element<MSCONS.MsconsType> checkTransferTypeSingle() {
-        return m_SingleValue;
+        return m_TransferType;
     }
 
     @Override

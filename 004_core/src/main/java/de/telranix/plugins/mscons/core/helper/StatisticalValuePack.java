@@ -14,7 +14,7 @@ public class StatisticalValuePack {
 	/**
 	 * 15 * 60 * 1e9 = 900_000_000_000 ns per slot.
 	 */
-	private static final long SLOT_WITH_NANOS_15MIN = 15L * 60L * 1_000_000_000L;
+	private static final long SLOT_WIDTH_NANOS_15MIN = 15L * 60L * 1_000_000_000L;
 
 	/**
 	 * Lists are held by reference without copying, so later changes by the caller show up in every
@@ -191,7 +191,7 @@ public class StatisticalValuePack {
 		final List<StatisticalValue> values = new ArrayList<>();
 		// Both normalised ends are included, so 10:07 to 10:52 yields slots 10:00, 10:15, 10:30
 		// and 10:45; an end before the start yields an empty list.
-		for (long slotNanos = normalizedStartEpochTimeNanos; slotNanos <= normalizedEndEpochTimeNanos; slotNanos += SLOT_WITH_NANOS_15MIN) {
+		for (long slotNanos = normalizedStartEpochTimeNanos; slotNanos <= normalizedEndEpochTimeNanos; slotNanos += SLOT_WIDTH_NANOS_15MIN) {
 			final Optional<StatisticalValue> closest = closestTrueValueTimestampMatch(source, slotNanos, filterOneMinuteMaxDistanceNanos);
 			if (closest.isEmpty()) {
 				// An unmatched slot still gets an entry, value 0 with BAD_VALUE, so there is
@@ -222,7 +222,7 @@ public class StatisticalValuePack {
 
 		final long normalizedStartEpochTimeNanos = normalizeEpochTimeNanos15MinStep(startEpochTimestampNanos);
 		// One slot before the start is looked up so the first slot can form a difference.
-		final long normalizedBeforeStartEpochTimeNanos = normalizedStartEpochTimeNanos - SLOT_WITH_NANOS_15MIN;
+		final long normalizedBeforeStartEpochTimeNanos = normalizedStartEpochTimeNanos - SLOT_WIDTH_NANOS_15MIN;
 		final long normalizedEndEpochTimeNanos = normalizeEpochTimeNanos15MinStep(endEpochTimestampNanos);
 		final long filterOneMinuteMaxDistanceNanos = 1 * 60l * 1_000_000_000l;
 
@@ -234,7 +234,7 @@ public class StatisticalValuePack {
 		StatisticalValue previousCounterValue = closestTrueValueTimestampMatch(source, normalizedBeforeStartEpochTimeNanos, filterOneMinuteMaxDistanceNanos)
 				.orElse(null);
 
-		for (long slotNanos = normalizedStartEpochTimeNanos; slotNanos <= normalizedEndEpochTimeNanos; slotNanos += SLOT_WITH_NANOS_15MIN) {
+		for (long slotNanos = normalizedStartEpochTimeNanos; slotNanos <= normalizedEndEpochTimeNanos; slotNanos += SLOT_WIDTH_NANOS_15MIN) {
 			final Optional<StatisticalValue> closest = closestTrueValueTimestampMatch(source, slotNanos, filterOneMinuteMaxDistanceNanos);
 			if (closest.isEmpty()) {
 				/*
@@ -243,8 +243,8 @@ public class StatisticalValuePack {
 				 * this slot is at the edge of data there is a high chance that data is missing
 				 * at the beginning.
 				 */
-				if (slotNanos - SLOT_WITH_NANOS_15MIN >= startEpochTimestampNanos) {
-					values.add(new StatisticalValue(slotNanos, -SLOT_WITH_NANOS_15MIN, 0, StatisticalMeasurementValueQualifier.BAD_VALUE));
+				if (slotNanos - SLOT_WIDTH_NANOS_15MIN >= startEpochTimestampNanos) {
+					values.add(new StatisticalValue(slotNanos, -SLOT_WIDTH_NANOS_15MIN, 0, StatisticalMeasurementValueQualifier.BAD_VALUE));
 				}
 				// A gap breaks the chain, so the next matched slot has no predecessor and gets 0.0
 				// BAD_VALUE instead of a difference across the gap.
@@ -256,13 +256,13 @@ public class StatisticalValuePack {
 				 */
 				if (c.getQualifier() != StatisticalMeasurementValueQualifier.TRUE_VALUE && previousCounterValue == null) {
 					values.add(
-							new StatisticalValue(slotNanos, -SLOT_WITH_NANOS_15MIN, 0.0, StatisticalMeasurementValueQualifier.BAD_VALUE));
+							new StatisticalValue(slotNanos, -SLOT_WIDTH_NANOS_15MIN, 0.0, StatisticalMeasurementValueQualifier.BAD_VALUE));
 				/*
 				* 1. Set consumption to the difference to the previous value.
 				* 2. Mark as BAD_VALUE
 				*/
 				} else if (c.getQualifier() != StatisticalMeasurementValueQualifier.TRUE_VALUE && previousCounterValue != null) {
-					values.add(new StatisticalValue(slotNanos, -SLOT_WITH_NANOS_15MIN, c.getValue() - previousCounterValue.getValue(),
+					values.add(new StatisticalValue(slotNanos, -SLOT_WIDTH_NANOS_15MIN, c.getValue() - previousCounterValue.getValue(),
 							StatisticalMeasurementValueQualifier.BAD_VALUE));
 				/*
 				 * 1. Set the consumption to 0.0 because no information is available. We do not
@@ -271,13 +271,13 @@ public class StatisticalValuePack {
 				 */
 				} else if (c.getQualifier() == StatisticalMeasurementValueQualifier.TRUE_VALUE && previousCounterValue == null) {
 					values.add(
-							new StatisticalValue(slotNanos, -SLOT_WITH_NANOS_15MIN, 0.0, StatisticalMeasurementValueQualifier.BAD_VALUE));
+							new StatisticalValue(slotNanos, -SLOT_WIDTH_NANOS_15MIN, 0.0, StatisticalMeasurementValueQualifier.BAD_VALUE));
 				/*
 				 * 1. Set the consumption based on the current value.
 				 * 2. Mark as BAD_VALUE
 				 */
 				} else if (c.getQualifier() == StatisticalMeasurementValueQualifier.TRUE_VALUE && previousCounterValue.getQualifier() != StatisticalMeasurementValueQualifier.TRUE_VALUE) {
-					values.add(new StatisticalValue(slotNanos, -SLOT_WITH_NANOS_15MIN, closest.get().getValue() - previousCounterValue.getValue(),
+					values.add(new StatisticalValue(slotNanos, -SLOT_WIDTH_NANOS_15MIN, closest.get().getValue() - previousCounterValue.getValue(),
 							StatisticalMeasurementValueQualifier.BAD_VALUE));
 
 				/*
@@ -287,7 +287,7 @@ public class StatisticalValuePack {
 				} else if (c.getQualifier() == StatisticalMeasurementValueQualifier.TRUE_VALUE && previousCounterValue.getQualifier() == StatisticalMeasurementValueQualifier.TRUE_VALUE) {
 					// Consumption is the counter difference to the previous slot, e.g. 1250.0 -
 					// 1200.0 = 50.0; a counter that runs backwards gives a negative value.
-					values.add(new StatisticalValue(slotNanos, -SLOT_WITH_NANOS_15MIN, closest.get().getValue() - previousCounterValue.getValue(),
+					values.add(new StatisticalValue(slotNanos, -SLOT_WIDTH_NANOS_15MIN, closest.get().getValue() - previousCounterValue.getValue(),
 							StatisticalMeasurementValueQualifier.TRUE_VALUE));
 				} else {
 					throw new IllegalStateException("Hit illegal match leg during load value preparation.");

@@ -486,14 +486,14 @@ public class MsconsTransferTypeDialog extends javax.swing.JPanel
    {
       if (source.getText().matches("[0-9]{13}")) //$NON-NLS-1$
       {
-         String get = MPIDMap.getMap().get(source.getText());
-         if (get == null)
+         String name = MPIDMap.getMap().get(source.getText());
+         if (name == null)
          {
             target.setText(""); //$NON-NLS-1$
          }
          else
          {
-            target.setText(get);
+            target.setText(name);
          }
       }
    }
