@@ -126,7 +126,7 @@ public class MsconsHelper {
      * its format code but no text.
      */
     public static List<org.milyn.edi.unedifact.d04b.common.DTMDateTimePeriod> createDTMPeriod(List<JanDateTime> jdtList) {
-        List<org.milyn.edi.unedifact.d04b.common.DTMDateTimePeriod> dtmList = new ArrayList();
+        List<org.milyn.edi.unedifact.d04b.common.DTMDateTimePeriod> dtmList = new ArrayList<>();
         for (JanDateTime jdt : jdtList) {
             org.milyn.edi.unedifact.d04b.common.DTMDateTimePeriod dtm = new org.milyn.edi.unedifact.d04b.common.DTMDateTimePeriod();
             org.milyn.edi.unedifact.d04b.common.field.C507DateTimePeriod c507 = new org.milyn.edi.unedifact.d04b.common.field.C507DateTimePeriod();
@@ -264,7 +264,7 @@ public class MsconsHelper {
         int max_timebase = 0;
         final List<ValueDescription> valueDescriptions = dev.getValueDescCache().getValueDescriptions(vt.getValue());
         if (valueDescriptions.size() == 1) {
-            final List<Flag> flgs = new ArrayList();
+            final List<Flag> flgs = new ArrayList<>();
             max_timebase = valueDescriptions.get(0).getTimeBase();
             curValueList = dev.getValueFetcher().getValues(vt, max_timebase, false, tr.getStartTime(), tr.getEndTime());
             if (curValueList == null || curValueList.isEmpty()) {
@@ -273,7 +273,7 @@ public class MsconsHelper {
 
             dev.getValueFetcher().getFlags(tr.getStartTime(), tr.getEndTime(), flgs);
         } else {
-            final List<Flag> flgs = new ArrayList();
+            final List<Flag> flgs = new ArrayList<>();
             //fetch the biggest timebase list on the device
             try {
                 for (final ValueDescription vd : valueDescriptions) {

@@ -42,20 +42,20 @@ public class ConfigurationMsconsTransferType extends AbstractConfigurationItem
     private static final DateFormat DATEFORMAT = new SimpleDateFormat("yyyyMMdd_hhmmss");
 
 
-    private final Element<String> m_MPIDSender = new Element("MPS");
-    private final Element<String> m_MPIDReceiver = new Element("MPR");
-    private final Element<String> m_ReceiverQualifier = new Element("RQ");          //NOI18N
-    private final Element<String> m_SenderQualifier = new Element("SQ");          //NOI18N
-    private final Element<String> m_Test = new Element("TEST");
-    private final Element<String> m_DocName = new Element("DOCNAME");
+    private final Element<String> m_MPIDSender = new Element<>("MPS");
+    private final Element<String> m_MPIDReceiver = new Element<>("MPR");
+    private final Element<String> m_ReceiverQualifier = new Element<>("RQ");          //NOI18N
+    private final Element<String> m_SenderQualifier = new Element<>("SQ");          //NOI18N
+    private final Element<String> m_Test = new Element<>("TEST");
+    private final Element<String> m_DocName = new Element<>("DOCNAME");
     private final Element<String> m_Contact;
     private final Element<String> m_Reference;
     private final Element<String> m_AGIAppNo;
 
     private final Element<String> m_Location;
-    private final Element<MessageType> m_MessageType = new Element("MTYPE");
-    private final Element<MSCONS.MsconsType> m_TransferType = new Element("SINGLE");
-    private final Element<Predicate> m_Predicate = new Element("PREDICATE");
+    private final Element<MessageType> m_MessageType = new Element<>("MTYPE");
+    private final Element<MSCONS.MsconsType> m_TransferType = new Element<>("SINGLE");
+    private final Element<Predicate> m_Predicate = new Element<>("PREDICATE");
     private final Element<Reason> m_Reason;
     private final Element<MeterNumberSource> m_MeterNumberSource;
 
@@ -69,12 +69,12 @@ public class ConfigurationMsconsTransferType extends AbstractConfigurationItem
      */
     public ConfigurationMsconsTransferType( ConfigurationItemOutputFile cfgOutput, TimePeriodConfigItem cfgTime  )
     {
-        this.m_Location = new Element( "LOCATION" );
-        this.m_Reason = new Element("REASON");
-        this.m_Reference = new Element("REFERENCE");
-        this.m_AGIAppNo = new Element("AGI");
-        this.m_Contact = new Element("CONTACT");
-        this.m_MeterNumberSource = new Element("NUMBERSOURCE");
+        this.m_Location = new Element<>( "LOCATION" );
+        this.m_Reason = new Element<>("REASON");
+        this.m_Reference = new Element<>("REFERENCE");
+        this.m_AGIAppNo = new Element<>("AGI");
+        this.m_Contact = new Element<>("CONTACT");
+        this.m_MeterNumberSource = new Element<>("NUMBERSOURCE");
 
 
         m_OutputFile = cfgOutput;
